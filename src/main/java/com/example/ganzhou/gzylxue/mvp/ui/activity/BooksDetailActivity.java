@@ -15,6 +15,10 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.example.ganzhou.gzylxue.R;
 import com.example.ganzhou.gzylxue.base.BaseActivity;
 import com.example.ganzhou.gzylxue.base.BaseEntitys;
+import com.example.ganzhou.gzylxue.di.component.DaggerLreComponent;
+import com.example.ganzhou.gzylxue.di.module.LreModule;
+import com.example.ganzhou.gzylxue.di.component.DaggerLreComponent;
+import com.example.ganzhou.gzylxue.di.module.LreModule;
 import com.example.ganzhou.gzylxue.mvp.presenter.LrePresenter;
 import com.example.ganzhou.gzylxue.mvp.ui.adapter.BookDetailsRvAdapter;
 import com.example.ganzhou.gzylxue.mvp.ui.entity.BookChapterListBean;
@@ -63,7 +67,7 @@ public class BooksDetailActivity extends BaseActivity<LrePresenter> implements B
 
     @Override
     protected void setupActivityComponent() {
-
+        DaggerLreComponent.builder().lreModule(new LreModule(this)).build().inject(this);
     }
 
     @Override

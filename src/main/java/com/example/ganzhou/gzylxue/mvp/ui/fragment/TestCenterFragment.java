@@ -12,6 +12,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.example.ganzhou.gzylxue.R;
 import com.example.ganzhou.gzylxue.base.BaseEntitys;
 import com.example.ganzhou.gzylxue.base.BaseFragment;
+import com.example.ganzhou.gzylxue.di.component.DaggerLreComponent;
+import com.example.ganzhou.gzylxue.di.module.LreModule;
 import com.example.ganzhou.gzylxue.mvp.presenter.LrePresenter;
 import com.example.ganzhou.gzylxue.mvp.ui.activity.BooksDetailActivity;
 import com.example.ganzhou.gzylxue.mvp.ui.adapter.TestCenterRvAdapter;
@@ -36,6 +38,7 @@ public class TestCenterFragment extends BaseFragment<LrePresenter> implements Ba
 
     @Override
     protected void setupActivityComponent() {
+        DaggerLreComponent.builder().lreModule(new LreModule(this)).build().inject(this);
     }
 
     @Override
@@ -104,6 +107,9 @@ public class TestCenterFragment extends BaseFragment<LrePresenter> implements Ba
                 Intent intent = new Intent(getContext(), BooksDetailActivity.class);
                 intent.putExtra("flag", "习题库");
                 intent.putExtra("bookDetailsBean", bean);
+                // Read again here: as a main tab this page loads before the home page stores "tid_id".
+                if (spUtils.getString("tid_id") != null) tid = Integer.parseInt(spUtils.getString("tid_id"));
+                intent.putExtra("tid", tid);
                 activityCollector.startPage(getActivity(), intent, true);
                 break;
         }

@@ -1,0 +1,34 @@
+package com.example.ganzhou.gzylxue.utils;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Environment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * 文件工具类
+ */
+public class FileUtils {
+
+    /**
+     * 把图片保存为 JPEG：dir 为 "" 时存到应用的图片目录，否则存到 dir。失败返回 null
+     */
+    public static File saveFile(Bitmap bitmap, String name, String dir, Context context) {
+        File folder = "".equals(dir) ? context.getExternalFilesDir(Environment.DIRECTORY_PICTURES) : new File(dir);
+        if (bitmap == null || folder == null || (!folder.exists() && !folder.mkdirs())) {
+            LogsUtils.e("保存图片失败 : " + name);
+            return null;
+        }
+        File file = new File(folder, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            out.flush();
+            return file;
+        } catch (Exception e) {
+            LogsUtils.e("保存图片失败 : " + e.toString());
+            return null;
+        }
+    }
+}

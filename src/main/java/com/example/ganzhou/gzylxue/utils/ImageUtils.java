@@ -1,0 +1,36 @@
+package com.example.ganzhou.gzylxue.utils;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * 网络图片工具类
+ */
+public class ImageUtils {
+
+    /**
+     * 下载并解码网络图片（在子线程调用），失败返回 null
+     */
+    public static Bitmap getBitMBitmap(String url) {
+        HttpURLConnection conn = null;
+        try {
+            conn = (HttpURLConnection) new URL(url).openConnection();
+            conn.setConnectTimeout(10000);
+            conn.setReadTimeout(10000);
+            try (InputStream is = conn.getInputStream()) {
+                return BitmapFactory.decodeStream(is);
+            }
+        } catch (Exception e) {
+            LogsUtils.e("图片下载失败 : " + url + " , " + e.toString());
+            return null;
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package com.example.ganzhou.gzylxue.widget;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.example.ganzhou.gzylxue.R;
+
+import java.util.List;
+
+/**
+ * Description: <底部弹出的菜单列表>
+ */
+public class ListPopupMenuView extends BottomPopupView {
+    private OnMenuItemClickListener mListener;
+
+    public ListPopupMenuView(Context context, List<PopupMenuItem> items) {
+        super(context, R.layout.view_popup_menu);
+        ViewGroup list = getContentView().findViewById(R.id.view_popup_menu_list);
+        LayoutInflater inflater = LayoutInflater.from(context);
+        for (final PopupMenuItem item : items) {
+            TextView tv = (TextView) inflater.inflate(R.layout.view_popup_menu_item, list, false);
+            tv.setText(item.title);
+            tv.setOnClickListener(v -> {
+                if (mListener != null) {
+                    mListener.onMenuItemClick(ListPopupMenuView.this, item);
+                }
+            });
+            list.addView(tv);
+        }
+    }
+
+    public void setOnMenuItemClickListener(OnMenuItemClickListener listener) {
+        mListener = listener;
+    }
+
+    public interface OnMenuItemClickListener {
+        void onMenuItemClick(BottomPopupView popup, PopupMenuItem item);
+    }
+
+    public static class PopupMenuItem {
+        public final int mMenuId;
+        public final String title;
+
+        public PopupMenuItem(int menuId, String title) {
+            this.mMenuId = menuId;
+            this.title = title;
+        }
+    }
+}
