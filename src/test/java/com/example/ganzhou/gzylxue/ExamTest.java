@@ -191,8 +191,7 @@ public class ExamTest {
         assertEquals("恭喜您，考试合格！", nav.text(R.id.test_result_state));
         assertEquals("满分：100分", nav.text(R.id.test_result_sum));
         assertEquals("合格分：60分", nav.text(R.id.test_result_mark));
-        start();
-        nav.click(R.id.home_exam_center_lin);
+        nav.click(R.id.test_result_btn).back().click(R.id.home_exam_center_lin);
         assertEquals("考试已合格！", ShadowToast.getTextOfLatestToast());
     }
 

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -91,6 +92,7 @@ public class HomeTest {
         }
         d.findViewById(R.id.message_dialog_sureTv).performClick();
         for (int i = 0; i < 10; i++) TestSupport.settle();
+        System.clearProperty("robolectric.bindRealServices");
         return d;
     }
 
@@ -102,6 +104,9 @@ public class HomeTest {
         assertFalse(d.isShowing());
         assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "update.apk").length() > 0);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        boolean refused = false;
+        for (ShadowLog.LogItem l : ShadowLog.getLogsForTag("gzylxue")) refused |= l.msg.startsWith("安装包签名校验失败");
+        assertTrue(refused);
     }
 
     @Test

@@ -4,10 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.example.ganzhou.gzylxue.mvp.ui.activity.CertificateActivity;
 import com.example.ganzhou.gzylxue.mvp.ui.activity.ChangAddressActivity;
@@ -22,9 +22,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
+
+import javax.imageio.ImageIO;
 
 import standin.StandInServer;
 
@@ -40,6 +44,13 @@ public class MineTest {
         TestSupport.Nav nav = new TestSupport.Nav(LoginActivity.class).type(R.id.login_idNumber_et, TestSupport.ID_NUMBER)
                 .type(R.id.login_pwd_et, pwd).click(R.id.login_btn);
         for (int i = 0; i < 100 && nav.top() instanceof LoginActivity && ShadowToast.shownToastCount() == toasts; i++) nav.follow();
+        return nav;
+    }
+
+    /** The record page, once its data has come. */
+    private TestSupport.Nav record(String pwd) {
+        TestSupport.Nav nav = start(pwd).click(R.id.main_record_tv);
+        for (int i = 0; i < 100 && nav.text(R.id.frag_mine_contentTv).isEmpty(); i++) nav.follow();
         return nav;
     }
 
@@ -63,7 +74,7 @@ public class MineTest {
     public void recordShowsCredits() {
         done(false, 4001, 4003);
         server.state.getAsJsonObject("practice").addProperty("1001:4011", 1);
-        TestSupport.Nav nav = start("123456").click(R.id.main_record_tv);
+        TestSupport.Nav nav = record("123456");
         assertEquals("2020年度专业技术人员继续教育培训班", nav.text(R.id.frag_mine_contentTv));
         assertEquals("3", nav.text(R.id.frag_mine_learn_scoreTv));
         assertEquals("8", nav.text(R.id.frag_mine_total_learn_scoreTv));
@@ -71,40 +82,62 @@ public class MineTest {
         assertEquals("8", nav.text(R.id.frag_mine_total_practice_scoreTv));
     }
 
-    @Test
-    public void certificateRefusedUntilFinished() {
-        TestSupport.Nav nav = start("123456").click(R.id.main_record_tv).click(R.id.frag_mine_certificate_tv);
-        assertEquals("请先阅读完电子书", toast());
+    /** Signs in anew (the record page loads once), clicks "打印证书", stays on the home screen. */
+    private String certificateClick() {
+        TestSupport.Nav nav = record("123456").click(R.id.frag_mine_certificate_tv);
         assertTrue(nav.top() instanceof MainActivity);
+        return toast();
+    }
+
+    @Test
+    public void certificateFollowsRules() {
+        assertEquals("请先阅读完电子书", certificateClick());
+        doneAll(false);
+        assertEquals("请先练习完习题", certificateClick());
+        doneAll(true);
+        assertEquals("您考试未合格", certificateClick());
+        JsonObject cl = server.state.getAsJsonArray("classes").get(0).getAsJsonObject();
+        cl.addProperty("i_isPrintCert", 0);
+        assertEquals("您不需要打印证书", certificateClick());
+        cl.addProperty("i_examSettings", 3);
+        certificateClick();
+        TextView msg = ShadowDialog.getLatestDialog().findViewById(R.id.message_dialog_msgTv);
+        assertTrue(msg.getText().toString().contains("线下考试"));
+    }
+
+    private void doneAll(boolean practised) {
+        for (JsonElement b : server.state.getAsJsonArray("books"))
+            for (JsonElement ch : b.getAsJsonObject().getAsJsonArray("chapters"))
+                done(practised, ch.getAsJsonObject().get("i_id").getAsInt());
     }
 
     @Test
     public void certificateShownAndSaved() throws Exception {
-        for (JsonElement b : server.state.getAsJsonArray("books"))
-            for (JsonElement ch : b.getAsJsonObject().getAsJsonArray("chapters"))
-                done(true, ch.getAsJsonObject().get("i_id").getAsInt());
+        doneAll(true);
         JsonObject exam = new JsonObject();
         exam.addProperty("f_exam_score", 80);
         exam.addProperty("i_isqualified", 1);
         server.state.getAsJsonObject("exam").add("1001:2001", exam);
-        TestSupport.Nav nav = start("123456").click(R.id.main_record_tv).click(R.id.frag_mine_certificate_tv);
+        TestSupport.Nav nav = record("123456").click(R.id.frag_mine_certificate_tv);
         assertTrue(nav.top() instanceof CertificateActivity);
         ImageView img = (ImageView) nav.view(R.id.img_certificate);
-        for (int i = 0; i < 50; i++) {
-            System.out.println("DBG " + img.getDrawable() + " " + img.getWidth() + "x" + img.getHeight() + " " + (img.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) img.getDrawable()).getBitmap().getWidth() + "x" + ((BitmapDrawable) img.getDrawable()).getBitmap().getHeight() : ""));
+        int bg = 0; // the certificate's paper colour, drawn by the server
+        for (int i = 0; i < 50 && bg != 0xFFFFF8E1; i++) {
             nav.follow();
+            if (img.getDrawable() instanceof BitmapDrawable) {
+                Bitmap b = ((BitmapDrawable) img.getDrawable()).getBitmap();
+                bg = b.getPixel(b.getWidth() / 2, b.getHeight() * 4 / 5);
+            }
         }
-        Bitmap shown = ((BitmapDrawable) img.getDrawable()).getBitmap();
-        assertEquals(0xFFFFF8E1, shown.getPixel(shown.getWidth() / 2, shown.getHeight() - 40));
+        assertEquals(0xFFFFF8E1, bg);
         nav.click(R.id.cerfiticate_sure_btn);
         assertEquals("保存成功！", toast());
         assertTrue(nav.top() instanceof MainActivity);
         File[] saved = RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles();
         assertEquals(1, saved.length);
-        BitmapFactory.Options o = new BitmapFactory.Options();
-        o.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(saved[0].getPath(), o);
-        assertEquals("image/jpeg 800x560", o.outMimeType + " " + o.outWidth + "x" + o.outHeight);
+        BufferedImage jpeg = ImageIO.read(saved[0]);
+        assertTrue(saved[0].getName().endsWith("cerf.jpg"));
+        assertEquals("800x560", jpeg.getWidth() + "x" + jpeg.getHeight());
     }
 
     @Test
@@ -124,6 +157,8 @@ public class MineTest {
         assertEquals("输入不可为空！", toast());
         assertTrue(nav.top() instanceof ChangAddressActivity);
         nav.type(R.id.chang_address_areaEt, "南山区").click(R.id.chang_address_sureBtn);
+        assertEquals("广东省深圳市南山区", nav.text(R.id.frag_mine_infor_gzdTv));
+        nav.click(R.id.frag_mine_infor_gzdRela).back(); // leaving keeps the changed text
         assertEquals("广东省深圳市南山区", nav.text(R.id.frag_mine_infor_gzdTv));
         nav.click(R.id.frag_mine_infor_unitRela).type(R.id.chang_unit_nameEt, "深圳大学").click(R.id.chang_unit_sureBtn);
         assertEquals("深圳大学", nav.text(R.id.frag_mine_infor_unitTv));

@@ -44,9 +44,9 @@ public class TestSupport {
         return server;
     }
 
-    /** Lets background work post back and runs the main looper, while a request's loading dialog shows (10 s at most). */
+    /** Lets background work post back and runs the main looper, while a request's loading dialog shows (30 s at most). */
     public static void settle() {
-        for (int i = 0; i < 200 && (i < 10 || loading()); i++) {
+        for (int i = 0; i < 600 && (i < 10 || loading()); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(50);

@@ -18,6 +18,7 @@ import com.example.ganzhou.gzylxue.mvp.presenter.LrePresenter;
 import com.example.ganzhou.gzylxue.mvp.ui.entity.RangBean;
 import com.example.ganzhou.gzylxue.mvp.ui.entity.TestListInfo;
 import com.example.ganzhou.gzylxue.mvp.ui.entity.TestPutJsonInfo;
+import com.example.ganzhou.gzylxue.utils.KeyBoardUtils;
 import com.example.ganzhou.gzylxue.utils.RefreshManager;
 import com.example.ganzhou.gzylxue.utils.UseUtils;
 import com.example.ganzhou.gzylxue.widget.EditableTextView;
@@ -139,6 +140,7 @@ public class ExamFragment extends BaseFragment<LrePresenter> implements RefreshM
         blankTv.setAnswerCallBack(new EditableTextView.AnswerCallBack() {
             @Override
             public void onAnswerCallBack(String answer) {
+                KeyBoardUtils.hideKeyBoard(blankTv);
                 List<String> answers = blankTv.getAnswers();
                 String[] right = UseUtils.splitStr(bean.getS_answer());
                 boolean correct = right.length == answers.size();

@@ -17,8 +17,6 @@ import com.example.ganzhou.gzylxue.base.BaseActivity;
 import com.example.ganzhou.gzylxue.base.BaseEntitys;
 import com.example.ganzhou.gzylxue.di.component.DaggerLreComponent;
 import com.example.ganzhou.gzylxue.di.module.LreModule;
-import com.example.ganzhou.gzylxue.di.component.DaggerLreComponent;
-import com.example.ganzhou.gzylxue.di.module.LreModule;
 import com.example.ganzhou.gzylxue.mvp.presenter.LrePresenter;
 import com.example.ganzhou.gzylxue.mvp.ui.adapter.BookDetailsRvAdapter;
 import com.example.ganzhou.gzylxue.mvp.ui.entity.BookChapterListBean;

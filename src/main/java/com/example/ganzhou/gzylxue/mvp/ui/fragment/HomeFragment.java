@@ -325,6 +325,7 @@ public class HomeFragment extends BaseFragment<LrePresenter> implements Download
         if (requestCode.equals("Trainclass/GetUsersTrainClass_dzs")) {
             LogsUtils.e("培训班数据列表 ====== Data");
             List<TrainClassListBean> trainClassListBeans = (List<TrainClassListBean>) entity.getData();
+            trainClassList.clear(); // reloaded on every resume: the gates read the latest credits
             trainClassList.addAll(trainClassListBeans);
 
             // The first class supplies tid, which is also stored as a string under "tid_id", and

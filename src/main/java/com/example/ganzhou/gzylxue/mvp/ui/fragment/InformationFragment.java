@@ -145,7 +145,7 @@ public class InformationFragment extends BaseFragment<LrePresenter> {
                 if (str.equals("暂无信息")) {
                     gzdTv.setText(gzdStr);
                 } else {
-                    gzdTv.setText(str);
+                    gzdTv.setText(gzdStr = str);
                 }
             }
 
@@ -155,7 +155,7 @@ public class InformationFragment extends BaseFragment<LrePresenter> {
                 if (str.equals("暂无信息")) {
                     unitTv.setText(unitStr);
                 } else {
-                    unitTv.setText(str);
+                    unitTv.setText(unitStr = str);
                 }
             }
         }
