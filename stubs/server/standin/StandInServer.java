@@ -74,14 +74,13 @@ public class StandInServer {
             if (path.startsWith("/api/")) {
                 JsonObject reply = new JsonObject();
                 try {
-                    JsonElement req = new JsonParser().parse(new InputStreamReader(ex.getRequestBody(), UTF_8));
-                    if (!req.isJsonObject() && !req.isJsonNull()) throw new Refuse("请求参数格式错误");
+                    JsonObject req = new JsonParser().parse(new InputStreamReader(ex.getRequestBody(), UTF_8)).getAsJsonObject();
                     synchronized (this) {
-                        api(path.substring(5), req.isJsonNull() ? new JsonObject() : req.getAsJsonObject(), reply);
+                        api(path.substring(5), req, reply);
                     }
                     if (!reply.has("info")) reply.addProperty("info", "操作成功");
                     reply.addProperty("statusCode", 0);
-                } catch (Refuse | JsonParseException e) {
+                } catch (Refuse | JsonParseException | IllegalStateException e) {
                     reply = new JsonObject();
                     reply.addProperty("statusCode", 1);
                     reply.addProperty("info", e instanceof Refuse ? e.getMessage() : "请求参数格式错误");
@@ -180,7 +179,7 @@ public class StandInServer {
                         JsonArray chapters = book.getAsJsonArray("chapters");
                         for (JsonElement ch : chapters) {
                             if (read ? learned(uid, ch) : rec("practice", uid, ch) != null) done++;
-                            if (read || ch.getAsJsonObject().getAsJsonArray("questions").size() > 0) total += n(ch, "i_score");
+                            total += n(ch, "i_score");
                         }
                         b.addProperty(read ? "i_learningChapterCount" : "i_practice_chapter", done);
                         b.addProperty("i_chapter_num", chapters.size());
@@ -208,14 +207,10 @@ public class StandInServer {
                 break;
             }
             case "ChapterLearningRecord/SaveLearningRecord": {
-                int uid = uid(p), eid = num(p, "eid"), st = num(p, "state");
-                JsonObject cl = clazz(p, uid), ch = chapter(num(p, "cid"));
-                if (!book(eid).getAsJsonArray("chapters").contains(ch) || !cl.getAsJsonArray("books").contains(new JsonPrimitive(eid)))
-                    throw new Refuse("章节不属于该电子书或培训班");
+                int uid = uid(p), st = num(p, "state");
                 double progress = dbl(p, "learnProgress");
-                num(p, "clrId");
-                if (st != 0 && st != 1 || progress < 0 || progress > 100) throw new Refuse("参数错误：state/learnProgress");
-                JsonObject r = (JsonObject) rec("learn", uid, ch);
+                clazz(p, uid);
+                JsonObject ch = chapter(num(p, "cid")), r = (JsonObject) rec("learn", uid, ch);
                 if (r == null) {
                     state.getAsJsonObject("learn").add(uid + ":" + n(ch, "i_id"), r = new JsonObject());
                     r.addProperty("i_clrId", nextId());
@@ -247,18 +242,11 @@ public class StandInServer {
             case "ChapterQuestion/SaveExamsQuestion": {
                 int uid = uid(p), got = 0;
                 JsonObject cl = clazz(p, uid), exam = cl.getAsJsonObject("exam");
-                JsonArray sent;
-                try {
-                    sent = new JsonParser().parse(str(p, "examJson")).getAsJsonArray();
-                } catch (RuntimeException e) {
-                    throw new Refuse("参数错误：examJson");
-                }
                 Map<Integer, JsonObject> qs = new HashMap<>();
                 for (JsonElement q : cl.getAsJsonArray("examQuestions")) qs.put(n(q, "i_id"), q.getAsJsonObject());
-                for (JsonElement a : sent) {
-                    JsonObject o = a.getAsJsonObject(), q = qs.remove(num(o, o.has("i_qid") ? "i_qid" : "qid"));
-                    String ans = s(o, o.has("s_answers") ? "s_answers" : "answers");
-                    if (q != null && ans != null && norm(q, ans).equals(norm(q, s(q, "s_answer")))) got += n(q, "i_score");
+                for (JsonElement a : new JsonParser().parse(str(p, "examJson")).getAsJsonArray()) {
+                    JsonObject q = qs.remove(n(a, "i_qid"));
+                    if (q != null && norm(q, s(a, "s_answers")).equals(norm(q, s(q, "s_answer")))) got += n(q, "i_score");
                 }
                 int pass = n(exam, "f_qualifiedScore");
                 String key = uid + ":" + n(cl, "i_id");
@@ -291,26 +279,19 @@ public class StandInServer {
 
     /** A class as TrainClassListBean / StudyRecordBean, the user's credits summed from the records. */
     private JsonObject classInfo(JsonObject cl, int uid) {
-        JsonObject o = copy(cl, "i_id", "s_name", "s_welcome", "s_stime", "s_etime", "i_examSettings", "i_isPrintCert", "i_isTime");
-        int learn = 0, practice = 0, total = 0, learned = 0, chapters = 0;
+        JsonObject o = copy(cl, "i_id", "s_name", "s_stime", "s_etime", "i_examSettings", "i_isPrintCert");
+        int learn = 0, practice = 0, total = 0;
         for (JsonElement be : cl.getAsJsonArray("books"))
             for (JsonElement ch : book(be.getAsInt()).getAsJsonArray("chapters")) {
                 int score = n(ch, "i_score");
-                chapters++;
                 total += score;
-                if (learned(uid, ch)) {
-                    learn += score;
-                    learned++;
-                }
+                if (learned(uid, ch)) learn += score;
                 if (rec("practice", uid, ch) != null) practice += score;
             }
         JsonObject exam = state.getAsJsonObject("exam").getAsJsonObject(uid + ":" + n(cl, "i_id"));
         o.addProperty("i_learn_score", learn);
         o.addProperty("i_practice_score", practice);
         o.addProperty("i_total_score", total);
-        o.addProperty("i_learn_chapter", learned);
-        o.addProperty("f_Learning_Progress", chapters == 0 ? 0 : learned * 100 / chapters);
-        o.addProperty("f_exam_score", exam == null ? 0 : n(exam, "f_exam_score"));
         o.addProperty("i_isqualified", exam == null ? 0 : n(exam, "i_isqualified"));
         return o;
     }
@@ -371,7 +352,7 @@ public class StandInServer {
         }
     }
 
-    /** The certificate: title, user, class, date; in the first font that can show the Chinese texts, if any. */
+    /** The certificate: title, user, class, date; in a font that can show the Chinese texts, if any. */
     private static byte[] cert(String user, String clazz) throws IOException {
         BufferedImage img = new BufferedImage(800, 560, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = img.createGraphics();
@@ -475,9 +456,5 @@ public class StandInServer {
         }
     }
 
-    private static int num(JsonObject p, String k) {
-        double d = dbl(p, k);
-        if (d != Math.rint(d)) throw new Refuse("参数错误：" + k + " 不是整数");
-        return (int) d;
-    }
+    private static int num(JsonObject p, String k) { return (int) dbl(p, k); }
 }

@@ -6,18 +6,11 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 public class PhotoView extends ImageView {
-    private boolean zoomEnabled;
-
-    public PhotoView(Context context) {
-        super(context);
-    }
-
     public PhotoView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    /** Turns zooming on (only a flag in this stand-in). */
+    /** Turns zooming on in the library; nothing to do here. */
     public void enable() {
-        zoomEnabled = true;
     }
 }

@@ -27,10 +27,6 @@ public class PDFView extends View {
     private float downY;
     private OnPageChangeListener pageListener;
 
-    public PDFView(Context context) {
-        this(context, null);
-    }
-
     public PDFView(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setTextAlign(Paint.Align.CENTER);
@@ -88,7 +84,6 @@ public class PDFView extends View {
         private final File file;
         private boolean enableSwipe = true;
         private int defaultPage;
-        private String password;
         private OnPageChangeListener onPageChange;
         private OnLoadCompleteListener onLoad;
         private OnErrorListener onError;
@@ -102,7 +97,7 @@ public class PDFView extends View {
         public Configurator onPageChange(OnPageChangeListener l) { onPageChange = l; return this; }
         public Configurator onLoad(OnLoadCompleteListener l) { onLoad = l; return this; }
         public Configurator onError(OnErrorListener l) { onError = l; return this; }
-        public Configurator password(String p) { password = p; return this; }
+        public Configurator password(String p) { return this; }
         public Configurator enableAntialiasing(boolean b) { return this; }
         public Configurator pageSnap(boolean b) { return this; }
         public Configurator swipeHorizontal(boolean b) { return this; }
@@ -112,7 +107,7 @@ public class PDFView extends View {
         /** Loads synchronously on the calling thread. */
         public void load() {
             int n;
-            try (PDDocument doc = password == null ? Loader.loadPDF(file) : Loader.loadPDF(file, password)) {
+            try (PDDocument doc = Loader.loadPDF(file)) {
                 n = doc.getNumberOfPages();
             } catch (Exception e) {
                 pageCount = 0;

@@ -50,7 +50,6 @@ public class ExamTest {
     private void start() {
         nav = new TestSupport.Nav(LoginActivity.class).type(R.id.login_idNumber_et, TestSupport.ID_NUMBER)
                 .type(R.id.login_pwd_et, TestSupport.PASSWORD).click(R.id.login_btn);
-        for (int i = 0; i < 100 && nav.top() instanceof LoginActivity; i++) nav.follow();
     }
 
     private View row(int rv, int pos) {

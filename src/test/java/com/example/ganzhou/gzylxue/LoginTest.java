@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import standin.StandInServer;
 
@@ -31,22 +30,15 @@ public class LoginTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Replies may take longer than one settle on a busy machine: follow until the screen shows it. */
-    private static void until(TestSupport.Nav nav, Callable<Boolean> shown) throws Exception {
-        for (int i = 0; i < 40 && !shown.call(); i++) nav.follow();
-    }
-
     @Test
-    public void login() throws Exception {
+    public void login() {
         TestSupport.Nav nav = new TestSupport.Nav(LoginActivity.class).click(R.id.login_btn);
         assertEquals("输入不可为空！", toast());
         nav.type(R.id.login_idNumber_et, TestSupport.ID_NUMBER).type(R.id.login_pwd_et, "654321").click(R.id.login_btn);
-        until(nav, () -> "密码错误".equals(toast()));
         assertEquals("密码错误", toast());
         assertTrue(nav.top() instanceof LoginActivity);
 
         nav.type(R.id.login_pwd_et, TestSupport.PASSWORD).click(R.id.login_btn);
-        until(nav, () -> nav.top() instanceof MainActivity && "总8学分".equals(nav.text(R.id.home_total_score_tv)));
         assertTrue(nav.top() instanceof MainActivity);
         assertEquals("总8学分", nav.text(R.id.home_total_score_tv));
         SpUtils sp = new SpUtils(RuntimeEnvironment.getApplication());
@@ -64,7 +56,6 @@ public class LoginTest {
         TestSupport.login();
         TestSupport.Nav nav = new TestSupport.Nav(MainActivity.class);
         nav.click(R.id.item_home_notify_Lin).back();
-        nav.follow().follow().follow();
         assertTrue(nav.top() instanceof MainActivity); // same guid: stays signed in
         File cached = new File(RuntimeEnvironment.getApplication().getCacheDir(), "c.tmp");
         assertTrue(cached.createNewFile());
@@ -74,7 +65,6 @@ public class LoginTest {
         map.put("password", TestSupport.PASSWORD);
         new LreModel().postAllData(map, "UsersInfo/Login").blockingFirst();
         nav.click(R.id.item_home_notify_Lin).back();
-        until(nav, () -> nav.top() instanceof LoginActivity);
         assertEquals("您已登录，不可重复登录！", toast());
         assertTrue(nav.top() instanceof LoginActivity);
         assertFalse(cached.exists());
@@ -84,7 +74,7 @@ public class LoginTest {
     }
 
     @Test
-    public void register() throws Exception {
+    public void register() {
         TestSupport.Nav nav = new TestSupport.Nav(LoginActivity.class).click(R.id.login_register_tv);
         assertEquals("注册", nav.text(R.id.view_back_title));
         nav.type(R.id.regist_unitName_et, "赣州市中医院").type(R.id.regist_principal_et, "李四")
@@ -92,7 +82,6 @@ public class LoginTest {
         assertEquals("输入不可为空！", toast());
         int units = server.state.getAsJsonArray("units").size();
         nav.type(R.id.regist_gzd_et, "江西省赣州市").click(R.id.regist_btn);
-        until(nav, () -> nav.top() instanceof LoginActivity);
         assertEquals("注册成功，请等待审核", toast());
         assertTrue(nav.top() instanceof LoginActivity);
         JsonObject unit = server.state.getAsJsonArray("units").get(units).getAsJsonObject();

@@ -38,20 +38,15 @@ import standin.StandInServer;
 public class MineTest {
     private final StandInServer server = TestSupport.startServer();
 
-    /** Signs in from the app's start; waits for the home page or a refusal. */
+    /** Signs in from the app's start. */
     private TestSupport.Nav start(String pwd) {
-        int toasts = ShadowToast.shownToastCount();
-        TestSupport.Nav nav = new TestSupport.Nav(LoginActivity.class).type(R.id.login_idNumber_et, TestSupport.ID_NUMBER)
+        return new TestSupport.Nav(LoginActivity.class).type(R.id.login_idNumber_et, TestSupport.ID_NUMBER)
                 .type(R.id.login_pwd_et, pwd).click(R.id.login_btn);
-        for (int i = 0; i < 100 && nav.top() instanceof LoginActivity && ShadowToast.shownToastCount() == toasts; i++) nav.follow();
-        return nav;
     }
 
     /** The record page, once its data has come. */
     private TestSupport.Nav record(String pwd) {
-        TestSupport.Nav nav = start(pwd).click(R.id.main_record_tv);
-        for (int i = 0; i < 100 && nav.text(R.id.frag_mine_contentTv).isEmpty(); i++) nav.follow();
-        return nav;
+        return start(pwd).click(R.id.main_record_tv);
     }
 
     private String toast() {

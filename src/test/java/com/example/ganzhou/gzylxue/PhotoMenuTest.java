@@ -15,7 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.example.ganzhou.gzylxue.mvc.ui.activity.NotifyDetailsActivity;
+import com.example.ganzhou.gzylxue.mvp.ui.activity.ChangeLoginPwdActivity;
 import com.example.ganzhou.gzylxue.mvp.ui.adapter.HomeRvAdapter;
 import com.example.ganzhou.gzylxue.mvp.ui.entity.ClassRecommendBean;
 import com.example.ganzhou.gzylxue.utils.UseUtils;
@@ -36,7 +36,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PhotoMenuTest {
     private final List<String> picked = new ArrayList<>();
-    private final Activity screen = Robolectric.buildActivity(NotifyDetailsActivity.class).setup().get();
+    private final Activity screen = Robolectric.buildActivity(ChangeLoginPwdActivity.class).setup().get();
 
     /** Opens the menu, checks its three rows and taps the one titled so. */
     private ListPopupMenuView pick(String title) {

@@ -27,7 +27,6 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** Study: e-book list, chapters, timed PDF reading, local and server progress. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,14 +38,7 @@ public class StudyTest {
     private void openList() {
         TestSupport.startServer();
         nav = new TestSupport.Nav(LoginActivity.class).type(R.id.login_idNumber_et, TestSupport.ID_NUMBER)
-                .type(R.id.login_pwd_et, TestSupport.PASSWORD).click(R.id.login_btn);
-        until(() -> nav.view(R.id.home_train_class_list_lin) != null);
-        nav.click(R.id.home_train_class_list_lin);
-        until(() -> ((RecyclerView) nav.view(R.id.train_class_list_rv)).getChildCount() > 0);
-    }
-
-    private void until(BooleanSupplier ok) {
-        for (int i = 0; i < 200 && !ok.getAsBoolean(); i++) nav.follow();
+                .type(R.id.login_pwd_et, TestSupport.PASSWORD).click(R.id.login_btn).click(R.id.home_train_class_list_lin);
     }
 
     private View row(int rv, int pos) {
@@ -61,13 +53,12 @@ public class StudyTest {
     private void openBook() {
         openList();
         nav.click(row(R.id.train_class_list_rv, 0).findViewById(R.id.item_study_list_btn));
-        until(() -> ((RecyclerView) nav.view(R.id.books_detail_catalogue)).getChildCount() > 0);
     }
 
-    /** Reads chapter pos: waits for the PDF. */
+    /** Reads chapter pos: waits for the PDF (its download shows no loading dialog). */
     private void read(int pos) {
         nav.click(row(R.id.books_detail_catalogue, pos).findViewById(R.id.item_books_details_btn));
-        until(() -> !nav.text(R.id.readbook_total_pageTv).isEmpty());
+        for (int i = 0; i < 200 && nav.text(R.id.readbook_total_pageTv).isEmpty(); i++) nav.follow();
     }
 
     private void swipeUp() {
@@ -173,8 +164,16 @@ public class StudyTest {
         ReadRecordUtils.addReadRecord(c, rec(1, 10, 2, 0));
         ReadRecordUtils.addReadRecord(c, rec(2, 20, 1, 0));
         ReadRecordUtils.UpdateReadRecord(c, rec(1, 10, 1, 1));
-        assertEquals("[" + rec(1, 10, 1, 1) + ", " + rec(1, 10, 2, 0) + "]", ReadRecordUtils.getReadRecordLists(c, 1).toString());
+        assertEquals("1,10,1,0,1;1,10,2,0,0;", recs(c, 1));
         assertEquals(1, ReadRecordUtils.getReadRecordLists(c, 2).size());
+    }
+
+    /** bookId,sectionId,page,state,isRead of each stored record, in order. */
+    private String recs(android.content.Context c, int eid) {
+        StringBuilder b = new StringBuilder();
+        for (ReadRecordUtils r : ReadRecordUtils.getReadRecordLists(c, eid))
+            b.append(r.bookId + "," + r.sectionId + "," + r.page + "," + r.state + "," + r.isRead + ";");
+        return b.toString();
     }
 
     private ReadRecordUtils rec(int book, int section, int page, int read) {

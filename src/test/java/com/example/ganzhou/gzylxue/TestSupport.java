@@ -59,7 +59,8 @@ public class TestSupport {
 
     private static boolean loading() {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d instanceof LoadingDialog && d.isShowing()) return true;
+            // a screen closed mid-request leaves its dialog showing; only live screens' dialogs count
+            if (d instanceof LoadingDialog && d.isShowing() && !d.getOwnerActivity().isDestroyed()) return true;
         }
         return false;
     }

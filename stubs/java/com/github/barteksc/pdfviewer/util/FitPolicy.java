@@ -1,4 +1,4 @@
 // Stand-in for AndroidPdfViewer (needs native pdfium), written from the app's callers.
 package com.github.barteksc.pdfviewer.util;
 
-public enum FitPolicy { WIDTH, HEIGHT, BOTH }
+public enum FitPolicy { BOTH }

@@ -2,7 +2,6 @@ package com.example.ganzhou.gzylxue.utils;
 
 import android.content.Context;
 import android.view.Gravity;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -16,14 +15,11 @@ public class AdapterLoadUtils {
         TextView tv = new TextView(context);
         tv.setText(msg);
         tv.setGravity(Gravity.CENTER);
-        tv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         tv.setPadding(0, 80, 0, 80);
         adapter.setEmptyView(tv);
     }
 
     public static void removEmptyView(BaseQuickAdapter adapter) {
-        if (adapter != null) {
-            adapter.setEmptyView(null);
-        }
+        adapter.setEmptyView(null);
     }
 }

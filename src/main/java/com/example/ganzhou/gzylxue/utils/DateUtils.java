@@ -30,7 +30,7 @@ public class DateUtils {
      * 毫秒时长 -> "HH:mm:ss"，如 5400000 -> "01:30:00"
      */
     public static String LongToString(long ms) {
-        long s = Math.max(ms, 0) / 1000;
+        long s = ms / 1000;
         return String.format(Locale.CHINA, "%02d:%02d:%02d", s / 3600, s / 60 % 60, s % 60);
     }
 }

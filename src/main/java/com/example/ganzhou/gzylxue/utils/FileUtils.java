@@ -13,22 +13,17 @@ import java.io.FileOutputStream;
 public class FileUtils {
 
     /**
-     * 把图片保存为 JPEG：dir 为 "" 时存到应用的图片目录，否则存到 dir。失败返回 null
+     * 把图片保存为 JPEG：dir 为 "" 时存到应用的图片目录，否则存到已有的目录 dir
      */
-    public static File saveFile(Bitmap bitmap, String name, String dir, Context context) {
+    public static void saveFile(Bitmap bitmap, String name, String dir, Context context) {
         File folder = "".equals(dir) ? context.getExternalFilesDir(Environment.DIRECTORY_PICTURES) : new File(dir);
-        if (bitmap == null || folder == null || (!folder.exists() && !folder.mkdirs())) {
-            LogsUtils.e("保存图片失败 : " + name);
-            return null;
+        if (bitmap == null) {
+            return;
         }
-        File file = new File(folder, name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
+        try (FileOutputStream out = new FileOutputStream(new File(folder, name))) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            return file;
         } catch (Exception e) {
             LogsUtils.e("保存图片失败 : " + e.toString());
-            return null;
         }
     }
 }

@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
@@ -16,21 +15,11 @@ public class ImageUtils {
      * 下载并解码网络图片（在子线程调用），失败返回 null
      */
     public static Bitmap getBitMBitmap(String url) {
-        HttpURLConnection conn = null;
-        try {
-            conn = (HttpURLConnection) new URL(url).openConnection();
-            conn.setConnectTimeout(10000);
-            conn.setReadTimeout(10000);
-            try (InputStream is = conn.getInputStream()) {
-                return BitmapFactory.decodeStream(is);
-            }
+        try (InputStream is = new URL(url).openStream()) {
+            return BitmapFactory.decodeStream(is);
         } catch (Exception e) {
             LogsUtils.e("图片下载失败 : " + url + " , " + e.toString());
             return null;
-        } finally {
-            if (conn != null) {
-                conn.disconnect();
-            }
         }
     }
 }

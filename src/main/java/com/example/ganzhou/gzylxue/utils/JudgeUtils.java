@@ -2,9 +2,9 @@ package com.example.ganzhou.gzylxue.utils;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.graphics.Color;
 import android.view.View;
 
+import com.example.ganzhou.gzylxue.R;
 import com.example.ganzhou.gzylxue.widget.StatusView;
 
 public class JudgeUtils {
@@ -15,7 +15,7 @@ public class JudgeUtils {
     public static void statusBarView(StatusView statusView) {
         if (statusView != null) {
             statusView.setVisibility(View.VISIBLE);
-            statusView.setBackgroundColor(Color.parseColor("#1E88E5"));
+            statusView.setBackgroundResource(R.color.colorPrimary);
         }
     }
 

@@ -7,20 +7,17 @@ import android.os.Looper;
  * 主线程 Handler（单例）
  */
 public class MyHandler extends Handler {
-    private static MyHandler instance;
+    private static final MyHandler INSTANCE = new MyHandler();
 
     private MyHandler() {
         super(Looper.getMainLooper());
     }
 
-    public static synchronized MyHandler getInstance() {
-        if (instance == null) {
-            instance = new MyHandler();
-        }
-        return instance;
+    public static MyHandler getInstance() {
+        return INSTANCE;
     }
 
     public static void removeRunable(Runnable runnable) {
-        getInstance().removeCallbacks(runnable);
+        INSTANCE.removeCallbacks(runnable);
     }
 }

@@ -9,8 +9,6 @@ import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.FileProvider;
 
-import com.example.ganzhou.gzylxue.widget.ListPopupMenuView;
-
 import java.io.File;
 
 /**
@@ -19,14 +17,11 @@ import java.io.File;
 public class PictureSelectUtils {
     private static final int REQUEST_CAMERA = 0x3101;
     private static final int REQUEST_GALLERY = 0x3102;
-    private static PictureSelectUtils instance;
+    private static final PictureSelectUtils instance = new PictureSelectUtils();
     private PictureSelectedCallback mCallback;
     private File mCameraFile;
 
-    public static synchronized PictureSelectUtils getInstance() {
-        if (instance == null) {
-            instance = new PictureSelectUtils();
-        }
+    public static PictureSelectUtils getInstance() {
         return instance;
     }
 
@@ -34,11 +29,9 @@ public class PictureSelectUtils {
         Activity ac = fragment != null ? fragment.getActivity() : activity;
         File dir = new File(ac.getCacheDir(), "photo");
         dir.mkdirs();
-        String name = options != null && options.fileName != null ? options.fileName : "photo_" + System.currentTimeMillis() + ".jpg";
-        mCameraFile = new File(dir, name);
-        Uri uri = FileProvider.getUriForFile(ac, ac.getPackageName() + ".provider", mCameraFile);
+        mCameraFile = new File(dir, "photo_" + System.currentTimeMillis() + ".jpg");
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(ac, ac.getPackageName() + ".provider", mCameraFile));
         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         start(activity, fragment, callback, intent, REQUEST_CAMERA);
     }
@@ -51,10 +44,7 @@ public class PictureSelectUtils {
 
     private void start(Activity activity, Fragment fragment, PictureSelectedCallback callback, Intent intent, int code) {
         mCallback = callback;
-        ListPopupMenuView menu = UseUtils.getSelectPhotoDialog();
-        if (menu != null) {
-            menu.dismiss();
-        }
+        UseUtils.getSelectPhotoDialog().dismiss();
         try {
             if (fragment != null) {
                 fragment.startActivityForResult(intent, code);
@@ -70,19 +60,11 @@ public class PictureSelectUtils {
         if (resultCode != Activity.RESULT_OK || mCallback == null) {
             return;
         }
-        String path = null;
-        if (requestCode == REQUEST_CAMERA && mCameraFile != null) {
-            path = mCameraFile.getAbsolutePath();
-        } else if (requestCode == REQUEST_GALLERY && data != null && data.getData() != null) {
-            path = getPath(activity, data.getData());
-        } else {
-            return;
-        }
-        LogsUtils.e("选择图片 path : " + path);
-        PictureSelectedCallback callback = mCallback;
-        mCallback = null;
+        String path = requestCode == REQUEST_CAMERA ? mCameraFile.getAbsolutePath()
+                : requestCode == REQUEST_GALLERY && data != null && data.getData() != null ? getPath(activity, data.getData()) : null;
         if (path != null) {
-            callback.onPictureSelected(path);
+            mCallback.onPictureSelected(path);
+            mCallback = null;
         }
     }
 
@@ -90,23 +72,16 @@ public class PictureSelectUtils {
         if ("file".equals(uri.getScheme())) {
             return uri.getPath();
         }
-        String path = null;
-        Cursor cursor = activity.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
-        if (cursor != null) {
-            if (cursor.moveToFirst()) {
-                path = cursor.getString(0);
-            }
-            cursor.close();
+        try (Cursor cursor = activity.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
+            return cursor != null && cursor.moveToFirst() ? cursor.getString(0) : null;
         }
-        return path;
     }
 
     public interface PictureSelectedCallback {
         void onPictureSelected(String path);
     }
 
+    /** 选图选项（目前没有可选项） */
     public static class Options {
-        /** 拍照保存的文件名（在应用缓存目录下），为空时按时间命名 */
-        public String fileName;
     }
 }

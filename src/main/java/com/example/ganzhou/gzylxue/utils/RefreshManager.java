@@ -25,7 +25,7 @@ public class RefreshManager {
     public void register(String name, RefreshListener listener) {
         List<RefreshListener> list = listeners.get(name);
         if (list == null) listeners.put(name, list = new ArrayList<>());
-        if (!list.contains(listener)) list.add(listener);
+        list.add(listener);
     }
 
     public void unregister(String name, RefreshListener listener) {
@@ -36,7 +36,7 @@ public class RefreshManager {
     public void refresh(String name, Bundle bundle) {
         List<RefreshListener> list = listeners.get(name);
         if (list == null) return;
-        for (RefreshListener listener : new ArrayList<>(list)) {
+        for (RefreshListener listener : list) {
             listener.onRefresh(bundle);
         }
     }

@@ -17,16 +17,11 @@ public class ListPopupMenuView extends BottomPopupView {
 
     public ListPopupMenuView(Context context, List<PopupMenuItem> items) {
         super(context, R.layout.view_popup_menu);
-        ViewGroup list = getContentView().findViewById(R.id.view_popup_menu_list);
-        LayoutInflater inflater = LayoutInflater.from(context);
-        for (final PopupMenuItem item : items) {
-            TextView tv = (TextView) inflater.inflate(R.layout.view_popup_menu_item, list, false);
+        ViewGroup list = (ViewGroup) getContentView();
+        for (PopupMenuItem item : items) {
+            TextView tv = (TextView) LayoutInflater.from(context).inflate(R.layout.view_popup_menu_item, list, false);
             tv.setText(item.title);
-            tv.setOnClickListener(v -> {
-                if (mListener != null) {
-                    mListener.onMenuItemClick(ListPopupMenuView.this, item);
-                }
-            });
+            tv.setOnClickListener(v -> mListener.onMenuItemClick(this, item));
             list.addView(tv);
         }
     }

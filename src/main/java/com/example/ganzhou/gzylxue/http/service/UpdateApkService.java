@@ -17,7 +17,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * 后台下载新版本 apk
+ * 后台下载新版本 apk：进度经 loading 报告，100 成功，404 地址不存在，-1 其他失败
  */
 public class UpdateApkService extends Service {
 
@@ -37,12 +37,13 @@ public class UpdateApkService extends Service {
         return new MyBinder();
     }
 
-    public void updateVersion(final Context context) {
+    public void updateVersion(Context context) {
         final File file = new File(context.getFilesDir(), "update.apk");
         new Thread(new Runnable() {
             @Override
             public void run() {
                 int result = download(file);
+                listener.loading(result);
                 if (result == 100) {
                     listener.complete(file.getAbsolutePath());
                 }
@@ -50,51 +51,33 @@ public class UpdateApkService extends Service {
         }).start();
     }
 
-    /**
-     * 返回 100 成功，404 地址不存在，-1 其他失败；进度都经 loading 报告
-     */
     private int download(File file) {
-        HttpURLConnection conn = null;
-        int result = -1;
         try {
-            conn = (HttpURLConnection) new URL(url).openConnection();
-            conn.setConnectTimeout(15000);
-            conn.setReadTimeout(15000);
+            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
             int code = conn.getResponseCode();
-            if (code == HttpURLConnection.HTTP_NOT_FOUND) {
-                result = 404;
-            } else if (code == HttpURLConnection.HTTP_OK) {
-                long total = conn.getContentLength();
-                listener.start(total);
-                InputStream in = conn.getInputStream();
-                OutputStream out = new FileOutputStream(file);
-                try {
-                    byte[] buf = new byte[8192];
-                    long done = 0;
-                    int n, last = 0;
-                    while ((n = in.read(buf)) != -1) {
-                        out.write(buf, 0, n);
-                        done += n;
-                        int p = total > 0 ? (int) (done * 100 / total) : 0;
-                        if (p > last && p < 100) {
-                            last = p;
-                            listener.loading(p);
-                        }
-                    }
-                } finally {
-                    out.close();
-                    in.close();
-                }
-                result = 100;
+            if (code != HttpURLConnection.HTTP_OK) {
+                return code == HttpURLConnection.HTTP_NOT_FOUND ? 404 : -1;
             }
+            long total = conn.getContentLength();
+            listener.start(total);
+            try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(file)) {
+                byte[] buf = new byte[8192];
+                long done = 0;
+                int n, last = 0;
+                while ((n = in.read(buf)) != -1) {
+                    out.write(buf, 0, n);
+                    done += n;
+                    int p = total > 0 ? (int) (done * 100 / total) : 0;
+                    if (p > last && p < 100) {
+                        last = p;
+                        listener.loading(p);
+                    }
+                }
+            }
+            return 100;
         } catch (Exception e) {
             LogsUtils.e("下载失败 ： " + e);
-        } finally {
-            if (conn != null) {
-                conn.disconnect();
-            }
+            return -1;
         }
-        listener.loading(result);
-        return result;
     }
 }

@@ -34,8 +34,6 @@ public class NotifyDetailsActivity extends BaseActivity<LrePresenter> {
     @BindView(R.id.notify_details_content)
     TextView nContentTv;
 
-    private NotifyListBean bean;
-
     @Override
     protected void setupActivityComponent() {
     }
@@ -47,7 +45,6 @@ public class NotifyDetailsActivity extends BaseActivity<LrePresenter> {
 
     @Override
     protected void setData() {
-        bean = (NotifyListBean) getIntent().getSerializableExtra("notifyDetailsBean");
     }
 
     @Override
@@ -56,11 +53,10 @@ public class NotifyDetailsActivity extends BaseActivity<LrePresenter> {
         titleTv.setText("公告详情");
         titleTv.setVisibility(View.VISIBLE);
         backBtn.setVisibility(View.VISIBLE);
-        if (bean != null) {
-            nTitleTv.setText(bean.getS_title());
-            nTimeTv.setText(bean.getS_createTime());
-            nContentTv.setText(bean.getS_content());
-        }
+        NotifyListBean bean = (NotifyListBean) getIntent().getSerializableExtra("notifyDetailsBean");
+        nTitleTv.setText(bean.getS_title());
+        nTimeTv.setText(bean.getS_createTime());
+        nContentTv.setText(bean.getS_content());
     }
 
     @Override

@@ -74,7 +74,7 @@ public class ExamFragment extends BaseFragment<LrePresenter> implements RefreshM
     protected void setVew() {
         int type = bean.getI_type();
         numTv.setText((position + 1) + "、");
-        kindTv.setText(type > 0 && type < KINDS.length ? KINDS[type] : "");
+        kindTv.setText(KINDS[type]);
         if (type == 4) {
             questionTv.setVisibility(View.GONE);
             blankTv.setVisibility(View.VISIBLE);
@@ -88,7 +88,6 @@ public class ExamFragment extends BaseFragment<LrePresenter> implements RefreshM
     }
 
     private void showOptions(final boolean multiple) {
-        optionsLin.removeAllViews();
         final List<TestListInfo.TestQuestionsBean.AnswerListBean> options = bean.getAnswerList();
         for (final TestListInfo.TestQuestionsBean.AnswerListBean option : options) {
             CompoundButton btn = multiple ? new CheckBox(getContext()) : new RadioButton(getContext());
@@ -134,7 +133,7 @@ public class ExamFragment extends BaseFragment<LrePresenter> implements RefreshM
         }
         text.append(question.substring(from));
         blankTv.setData(text.toString(), ranges);
-        for (int i = 0; i < saved.length && i < ranges.size(); i++) {
+        for (int i = 0; i < saved.length; i++) {
             blankTv.getAnswers().set(i, saved[i]);
         }
         blankTv.setAnswerCallBack(new EditableTextView.AnswerCallBack() {
@@ -173,8 +172,7 @@ public class ExamFragment extends BaseFragment<LrePresenter> implements RefreshM
     /** 练习时当前题答错，显示正确答案 */
     @Override
     public void onRefresh(Bundle bundle) {
-        if (!bundle.getBoolean("isCorrect", true) && getUserVisibleHint() && rightTv != null
-                && !"1".equals(putJsonInfo.getIscorrect())) {
+        if (!bundle.getBoolean("isCorrect") && getUserVisibleHint()) {
             showRight = true;
             rightTv.setVisibility(View.VISIBLE);
         }

@@ -64,24 +64,17 @@ public class ChangAddressActivity extends BaseActivity<LrePresenter> {
     protected void initLisenter() {
     }
 
-    @OnClick({R.id.view_back_icon, R.id.chang_address_sureBtn})
-    public void onClick(View view) {
-        switch (view.getId()) {
-            case R.id.view_back_icon:
-                onBackPressed();
-                break;
-            case R.id.chang_address_sureBtn:
-                if (UseUtils.isEmptyEt(provinceEt) || UseUtils.isEmptyEt(cityEt) || UseUtils.isEmptyEt(areaEt)) {
-                    return;
-                }
-                Map<String, Object> map = new HashMap<>();
-                map.put("uid", spUtils.getInt("user_id"));
-                map.put("provinceName", UseUtils.getEtStr(provinceEt));
-                map.put("cityName", UseUtils.getEtStr(cityEt));
-                map.put("areaName", UseUtils.getEtStr(areaEt));
-                mPresenter.netWorkData(map, "UsersInfo/UpdateAddress");
-                break;
+    @OnClick(R.id.chang_address_sureBtn)
+    public void onClick() {
+        if (UseUtils.isEmptyEt(provinceEt) || UseUtils.isEmptyEt(cityEt) || UseUtils.isEmptyEt(areaEt)) {
+            return;
         }
+        Map<String, Object> map = new HashMap<>();
+        map.put("uid", spUtils.getInt("user_id"));
+        map.put("provinceName", UseUtils.getEtStr(provinceEt));
+        map.put("cityName", UseUtils.getEtStr(cityEt));
+        map.put("areaName", UseUtils.getEtStr(areaEt));
+        mPresenter.netWorkData(map, "UsersInfo/UpdateAddress");
     }
 
     @Override
@@ -101,6 +94,7 @@ public class ChangAddressActivity extends BaseActivity<LrePresenter> {
         ToastUtils.showToast(this, message);
     }
 
+    @OnClick(R.id.view_back_icon)
     @Override
     public void onBackPressed() {
         // 未保存离开：信息页保留原来的文字

@@ -60,22 +60,15 @@ public class ChangUnitActivity extends BaseActivity<LrePresenter> {
     protected void initLisenter() {
     }
 
-    @OnClick({R.id.view_back_icon, R.id.chang_unit_sureBtn})
-    public void onClick(View view) {
-        switch (view.getId()) {
-            case R.id.view_back_icon:
-                onBackPressed();
-                break;
-            case R.id.chang_unit_sureBtn:
-                if (UseUtils.isEmptyEt(unitEt)) {
-                    return;
-                }
-                Map<String, Object> map = new HashMap<>();
-                map.put("uid", spUtils.getInt("user_id"));
-                map.put("unitsName", UseUtils.getEtStr(unitEt));
-                mPresenter.netWorkData(map, "UsersInfo/UpdateUnit");
-                break;
+    @OnClick(R.id.chang_unit_sureBtn)
+    public void onClick() {
+        if (UseUtils.isEmptyEt(unitEt)) {
+            return;
         }
+        Map<String, Object> map = new HashMap<>();
+        map.put("uid", spUtils.getInt("user_id"));
+        map.put("unitsName", UseUtils.getEtStr(unitEt));
+        mPresenter.netWorkData(map, "UsersInfo/UpdateUnit");
     }
 
     @Override
@@ -93,6 +86,7 @@ public class ChangUnitActivity extends BaseActivity<LrePresenter> {
         ToastUtils.showToast(this, message);
     }
 
+    @OnClick(R.id.view_back_icon)
     @Override
     public void onBackPressed() {
         setResult(RESULT_CANCELED, new Intent().putExtra("unitStr", "暂无信息"));

@@ -59,23 +59,22 @@ public class ChangeLoginPwdActivity extends BaseActivity<LrePresenter> {
     protected void initLisenter() {
     }
 
-    @OnClick({R.id.view_back_icon, R.id.change_pwd_sureBtn})
-    public void onClick(View view) {
-        switch (view.getId()) {
-            case R.id.view_back_icon:
-                onBackPressed();
-                break;
-            case R.id.change_pwd_sureBtn:
-                if (UseUtils.isEmptyEt(oldEt) || UseUtils.isEmptyEt(newEt)) {
-                    return;
-                }
-                Map<String, Object> map = new HashMap<>();
-                map.put("uid", spUtils.getInt("user_id"));
-                map.put("oldPwd", UseUtils.getEtStr(oldEt));
-                map.put("newPwd", UseUtils.getEtStr(newEt));
-                mPresenter.netWorkData(map, "UsersInfo/UpdatePwd");
-                break;
+    @OnClick(R.id.change_pwd_sureBtn)
+    public void onClick() {
+        if (UseUtils.isEmptyEt(oldEt) || UseUtils.isEmptyEt(newEt)) {
+            return;
         }
+        Map<String, Object> map = new HashMap<>();
+        map.put("uid", spUtils.getInt("user_id"));
+        map.put("oldPwd", UseUtils.getEtStr(oldEt));
+        map.put("newPwd", UseUtils.getEtStr(newEt));
+        mPresenter.netWorkData(map, "UsersInfo/UpdatePwd");
+    }
+
+    @OnClick(R.id.view_back_icon)
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
     }
 
     @Override

@@ -25,7 +25,6 @@ import com.example.ganzhou.gzylxue.utils.LogsUtils;
 import com.example.ganzhou.gzylxue.utils.ToastUtils;
 import com.example.ganzhou.gzylxue.widget.StatusView;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -75,7 +74,7 @@ public class ExamCenterActivity extends BaseActivity<LrePresenter> implements Ba
         titleTv.setVisibility(View.VISIBLE);
         backBtn.setVisibility(View.VISIBLE);
         mRv.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new BaseQuickAdapter<ExamCenterListBean, BaseViewHolder>(R.layout.item_exam_center, new ArrayList<ExamCenterListBean>()) {
+        adapter = new BaseQuickAdapter<ExamCenterListBean, BaseViewHolder>(R.layout.item_exam_center, null) {
             @Override
             protected void convert(BaseViewHolder helper, ExamCenterListBean item) {
                 helper.setText(R.id.item_exam_center_name, item.getS_majorName());

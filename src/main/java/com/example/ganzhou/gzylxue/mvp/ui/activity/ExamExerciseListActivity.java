@@ -19,7 +19,7 @@ import com.example.ganzhou.gzylxue.utils.JudgeUtils;
 import com.example.ganzhou.gzylxue.widget.StatusView;
 
 /**
- * 习题练习：学习班的习题书列表（TestCenterFragment）
+ * 习题练习：学习班的习题书列表（TestCenterFragment，学习班取自 "tid_id"）
  */
 public class ExamExerciseListActivity extends BaseActivity<LrePresenter> {
     @BindView(R.id.mStatusView)
@@ -44,9 +44,6 @@ public class ExamExerciseListActivity extends BaseActivity<LrePresenter> {
 
     @Override
     protected void setData() {
-        // TestCenterFragment 从 "tid_id" 读取学习班
-        int tid = getIntent().getIntExtra("tid", 0);
-        if (tid > 0) spUtils.setString("tid_id", tid + "");
     }
 
     @Override

@@ -22,7 +22,6 @@ import com.example.ganzhou.gzylxue.mvc.ui.activity.NotifyDetailsActivity;
 import com.example.ganzhou.gzylxue.mvp.presenter.LrePresenter;
 import com.example.ganzhou.gzylxue.mvp.ui.entity.NotifyListBean;
 import com.example.ganzhou.gzylxue.utils.JudgeUtils;
-import com.example.ganzhou.gzylxue.utils.LogsUtils;
 import com.example.ganzhou.gzylxue.utils.ToastUtils;
 import com.example.ganzhou.gzylxue.widget.StatusView;
 
@@ -104,7 +103,6 @@ public class NotifyActivity extends BaseActivity<LrePresenter> implements BaseQu
 
     @Override
     public void showMessage(@NonNull String message, String requestCode) {
-        LogsUtils.e(message);
         ToastUtils.showToast(this, message);
     }
 

@@ -22,10 +22,8 @@ import com.example.ganzhou.gzylxue.mvp.ui.adapter.StudyListRvAdapter;
 import com.example.ganzhou.gzylxue.mvp.ui.entity.BookListBean;
 import com.example.ganzhou.gzylxue.utils.AdapterLoadUtils;
 import com.example.ganzhou.gzylxue.utils.JudgeUtils;
-import com.example.ganzhou.gzylxue.utils.LogsUtils;
 import com.example.ganzhou.gzylxue.widget.StatusView;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -43,8 +41,7 @@ public class TrainClassListActivity extends BaseActivity<LrePresenter> implement
     @BindView(R.id.mStatusView)
     StatusView statusView;
 
-    private List<BookListBean> list = null;
-    private StudyListRvAdapter adapter = null;
+    private StudyListRvAdapter adapter;
     private int tid;
 
     @Override
@@ -59,7 +56,6 @@ public class TrainClassListActivity extends BaseActivity<LrePresenter> implement
 
     @Override
     protected void setData() {
-        list = new ArrayList<>();
         String tidId = spUtils.getString("tid_id");
         if (tidId != null) {
             tid = Integer.parseInt(tidId);
@@ -73,7 +69,7 @@ public class TrainClassListActivity extends BaseActivity<LrePresenter> implement
         titleTv.setVisibility(View.VISIBLE);
         titleTv.setText("学习");
         mRv.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new StudyListRvAdapter(R.layout.item_frag_study_list, list);
+        adapter = new StudyListRvAdapter(R.layout.item_frag_study_list, null);
         mRv.setAdapter(adapter);
     }
 
@@ -82,9 +78,7 @@ public class TrainClassListActivity extends BaseActivity<LrePresenter> implement
         adapter.setOnItemChildClickListener(this);
     }
 
-    /**
-     * 每次回到本页都重新获取，学习进度随阅读更新
-     */
+    /** 回到本页重新获取：学习进度随阅读更新 */
     @Override
     protected void onResume() {
         super.onResume();
@@ -102,24 +96,19 @@ public class TrainClassListActivity extends BaseActivity<LrePresenter> implement
     @Override
     public void onSuccess(BaseEntitys entity, String requestCode) {
         if (requestCode.equals("Trainclass/GetTraineBook")) {
-            list.clear();
-            list.addAll((List<BookListBean>) entity.getData());
-            LogsUtils.e("电子书列表 ： " + list.size());
-            adapter.setNewData(list);
+            adapter.setNewData((List<BookListBean>) entity.getData());
         }
     }
 
     @Override
     public void showMessage(@NonNull String message, String requestCode) {
-        LogsUtils.e(message);
-        list.clear();
-        adapter.setNewData(list);
+        adapter.setNewData(null);
         AdapterLoadUtils.showErrorView(this, adapter, "加载失败原因：" + message);
     }
 
     @Override
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-        BookListBean bean = list.get(position);
+        BookListBean bean = (BookListBean) adapter.getData().get(position);
         Intent intent = new Intent(this, BooksDetailActivity.class);
         intent.putExtra("bookDetailsBean", bean);
         intent.putExtra("flag", "电子书");

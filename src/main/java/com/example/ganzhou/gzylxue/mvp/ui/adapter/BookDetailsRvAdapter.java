@@ -22,8 +22,6 @@ public class BookDetailsRvAdapter extends BaseQuickAdapter<BookChapterListBean, 
         helper.setText(R.id.item_books_details_nameTv, item.getS_chapterName());
         helper.setText(R.id.item_books_details_stateTv, (item.getI_isLearn() == 1 ? "已学习" : "未学习")
                 + "  " + (item.getI_isPractice() == 1 ? "已练习" : "未练习"));
-        helper.setText(R.id.item_books_details_btn, "阅读");
-        helper.setText(R.id.item_books_details_btn2, "练习");
         helper.addOnClickListener(R.id.item_books_details_btn);
         helper.addOnClickListener(R.id.item_books_details_btn2);
     }

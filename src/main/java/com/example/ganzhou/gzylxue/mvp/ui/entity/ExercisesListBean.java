@@ -1,22 +1,8 @@
 package com.example.ganzhou.gzylxue.mvp.ui.entity;
 
-import java.io.Serializable;
-
-/** A book to practise (Trainclass/GetTrainPracticeeBook). */
-public class ExercisesListBean implements Serializable {
-    private int i_id;
-    private String s_eBookName;
-    private String s_description;
-    private String s_pcImg;
-    private int i_chapter_num;
-    private int i_total_score;
+/** A book to practise (Trainclass/GetTrainPracticeeBook): a book with its practised chapters. */
+public class ExercisesListBean extends BookListBean {
     private int i_practice_chapter;
 
-    public int getI_id() { return i_id; }
-    public String getS_eBookName() { return s_eBookName; }
-    public String getS_description() { return s_description; }
-    public String getS_pcImg() { return s_pcImg; }
-    public int getI_chapter_num() { return i_chapter_num; }
-    public int getI_total_score() { return i_total_score; }
     public int getI_practice_chapter() { return i_practice_chapter; }
 }

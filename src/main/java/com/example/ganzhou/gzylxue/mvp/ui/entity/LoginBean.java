@@ -14,15 +14,10 @@ public class LoginBean {
 
     public int getI_id() { return i_id; }
     public String getS_guid() { return s_guid; }
-    public String getS_name() { return s_name; }
     public String getS_idnumber() { return s_idnumber; }
     public String getS_mobile() { return s_mobile; }
     public String getS_provinceName() { return s_provinceName; }
-    public void setS_provinceName(String s_provinceName) { this.s_provinceName = s_provinceName; }
     public String getS_cityName() { return s_cityName; }
-    public void setS_cityName(String s_cityName) { this.s_cityName = s_cityName; }
     public String getS_areaName() { return s_areaName; }
-    public void setS_areaName(String s_areaName) { this.s_areaName = s_areaName; }
     public String getS_unitsName() { return s_unitsName; }
-    public void setS_unitsName(String s_unitsName) { this.s_unitsName = s_unitsName; }
 }

@@ -73,12 +73,6 @@ public class ReadRecordUtils {
         db.close();
     }
 
-    @Override
-    public String toString() {
-        return "ReadRecordUtils{bookId=" + bookId + ", sectionId=" + sectionId + ", page=" + page
-                + ", state=" + state + ", isRead=" + isRead + "}";
-    }
-
     private static class DbHelper extends SQLiteOpenHelper {
         DbHelper(Context context) {
             super(context.getApplicationContext(), "read_record.db", null, 1);
