@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -60,7 +61,8 @@ public class TestSupport {
     private static boolean loading() {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             // a screen closed mid-request leaves its dialog showing; only live screens' dialogs count
-            if (d instanceof LoadingDialog && d.isShowing() && !d.getOwnerActivity().isDestroyed()) return true;
+            if (d instanceof LoadingDialog && d.isShowing()
+                    && !((Activity) ((ContextWrapper) d.getContext()).getBaseContext()).isDestroyed()) return true;
         }
         return false;
     }
