@@ -45,7 +45,7 @@ public class LoginTest {
         JsonObject user = server.state.getAsJsonArray("users").get(0).getAsJsonObject();
         assertEquals(user.get("i_id").getAsInt(), sp.getInt("user_id"));
         assertEquals(user.get("s_guid").getAsString(), sp.getString("user_guid"));
-        assertTrue(sp.getString("LoginBean").contains("\"s_name\":\"张三\""));
+        assertTrue(sp.getString("LoginBean").contains("\"s_idnumber\":\"" + TestSupport.ID_NUMBER + "\""));
         // the tab row switches pages
         nav.click(R.id.main_mine_tv);
         assertEquals(3, ((android.support.v4.view.ViewPager) nav.view(R.id.main_vp)).getCurrentItem());

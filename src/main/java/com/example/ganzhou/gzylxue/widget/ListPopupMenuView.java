@@ -2,6 +2,7 @@ package com.example.ganzhou.gzylxue.widget;
 
 import android.content.Context;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -18,10 +19,15 @@ public class ListPopupMenuView extends BottomPopupView {
     public ListPopupMenuView(Context context, List<PopupMenuItem> items) {
         super(context, R.layout.view_popup_menu);
         ViewGroup list = (ViewGroup) getContentView();
-        for (PopupMenuItem item : items) {
+        for (final PopupMenuItem item : items) {
             TextView tv = (TextView) LayoutInflater.from(context).inflate(R.layout.view_popup_menu_item, list, false);
             tv.setText(item.title);
-            tv.setOnClickListener(v -> mListener.onMenuItemClick(this, item));
+            tv.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    mListener.onMenuItemClick(ListPopupMenuView.this, item);
+                }
+            });
             list.addView(tv);
         }
     }

@@ -4,7 +4,6 @@ package com.example.ganzhou.gzylxue.mvp.ui.entity;
 public class LoginBean {
     private int i_id;
     private String s_guid;
-    private String s_name;
     private String s_idnumber;
     private String s_mobile;
     private String s_provinceName;
