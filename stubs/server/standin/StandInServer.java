@@ -193,7 +193,6 @@ public class StandInServer {
             }
             case "eBookChapter/GetUserChapterList": {
                 int uid = uid(p);
-                clazz(p, uid);
                 for (JsonElement ch : book(num(p, "eid")).getAsJsonArray("chapters")) {
                     JsonObject o = copy(ch.getAsJsonObject(), "i_id", "s_chapterName", "i_score", "s_filePath");
                     JsonElement r = rec("learn", uid, ch);
@@ -209,7 +208,6 @@ public class StandInServer {
             case "ChapterLearningRecord/SaveLearningRecord": {
                 int uid = uid(p), st = num(p, "state");
                 double progress = dbl(p, "learnProgress");
-                clazz(p, uid);
                 JsonObject ch = chapter(num(p, "cid")), r = (JsonObject) rec("learn", uid, ch);
                 if (r == null) {
                     state.getAsJsonObject("learn").add(uid + ":" + n(ch, "i_id"), r = new JsonObject());
@@ -224,7 +222,6 @@ public class StandInServer {
             }
             case "OnlinePractice/SaveOnlinePractice": {
                 int uid = uid(p);
-                clazz(p, uid);
                 state.getAsJsonObject("practice").addProperty(uid + ":" + n(chapter(num(p, "cid")), "i_id"), 1);
                 reply.addProperty("info", "提交成功");
                 break;

@@ -8,8 +8,6 @@ import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -32,7 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.List;
 
 import standin.StandInServer;
@@ -74,15 +71,10 @@ public class ExamTest {
     }
 
     /** Fills the blanks of the current question through the input popup. */
-    private void fill(String... answers) throws Exception {
+    private void fill(String... answers) {
         EditableTextView tv = page().findViewById(R.id.exam_frag_blank);
         for (int i = 0; i < answers.length; i++) {
-            Spanned s = (Spanned) tv.getText();
-            ClickableSpan[] spans = s.getSpans(0, s.length(), ClickableSpan.class);
-            Arrays.sort(spans, (a, b) -> s.getSpanStart(a) - s.getSpanStart(b));
-            spans[i].onClick(tv);
-            ((TextView) field(tv, "input")).setText(answers[i]);
-            nav.click((View) field(tv, "sure"));
+            nav.blank(tv, i + 1).type(R.id.view_input_et, answers[i]).click(R.id.view_input_btn);
         }
     }
 
@@ -152,6 +144,11 @@ public class ExamTest {
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         assertTrue(nav.top() instanceof BooksDetailActivity);
         assertEquals("已学习  已练习", text(row(R.id.books_detail_catalogue, 0), R.id.item_books_details_stateTv));
+        nav.back(); // both practice lists ask anew and replace their rows
+        assertEquals("1 / 3", text(row(R.id.frag_test_center_mRvs, 0), R.id.item_study_list_creditTv));
+        assertEquals(2, ((RecyclerView) nav.view(R.id.frag_test_center_mRvs)).getAdapter().getItemCount());
+        nav.back().click(R.id.main_test_tv);
+        assertEquals("1 / 3", text(row(R.id.frag_test_center_mRvs, 0), R.id.item_study_list_creditTv));
     }
 
     /** Home → exam centre → starts the class's exam. */

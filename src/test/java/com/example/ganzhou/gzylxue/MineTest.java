@@ -37,6 +37,7 @@ import standin.StandInServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MineTest {
     private final StandInServer server = TestSupport.startServer();
+    private TestSupport.Nav nav;
 
     /** Signs in from the app's start. */
     private TestSupport.Nav start(String pwd) {
@@ -77,10 +78,15 @@ public class MineTest {
         assertEquals("8", nav.text(R.id.frag_mine_total_practice_scoreTv));
     }
 
-    /** Signs in anew (the record page loads once), clicks "打印证书", stays on the home screen. */
+    /** Signs in once; later comes back to the main screen from a notice (the record page asks anew); clicks "打印证书". */
+    private TestSupport.Nav certificate() {
+        if (nav == null) nav = record("123456");
+        else nav.click(R.id.main_home_tv).click(R.id.home_notify_tv1).back().click(R.id.main_record_tv);
+        return nav.click(R.id.frag_mine_certificate_tv);
+    }
+
     private String certificateClick() {
-        TestSupport.Nav nav = record("123456").click(R.id.frag_mine_certificate_tv);
-        assertTrue(nav.top() instanceof MainActivity);
+        assertTrue(certificate().top() instanceof MainActivity);
         return toast();
     }
 
@@ -109,12 +115,12 @@ public class MineTest {
     @Test
     public void certificateShownAndSaved() throws Exception {
         doneAll(true);
+        assertEquals("您考试未合格", certificateClick());
         JsonObject exam = new JsonObject();
         exam.addProperty("f_exam_score", 80);
         exam.addProperty("i_isqualified", 1);
         server.state.getAsJsonObject("exam").add("1001:2001", exam);
-        TestSupport.Nav nav = record("123456").click(R.id.frag_mine_certificate_tv);
-        assertTrue(nav.top() instanceof CertificateActivity);
+        assertTrue(certificate().top() instanceof CertificateActivity);
         ImageView img = (ImageView) nav.view(R.id.img_certificate);
         int bg = 0; // the certificate's paper colour, drawn by the server
         for (int i = 0; i < 50 && bg != 0xFFFFF8E1; i++) {

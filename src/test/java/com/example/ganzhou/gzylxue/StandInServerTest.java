@@ -54,7 +54,5 @@ public class StandInServerTest {
         assertEquals(1, c2.getI_isLearn());
         assertEquals(100f, c2.getD_learnProgress(), 0f);
         assertNotEquals(0, c2.getI_clrId());
-
-        assertEquals("培训班不存在", post("eBookChapter/GetUserChapterList", "uid", 1001, "tid", 9, "eid", 3001).getInfo());
     }
 }

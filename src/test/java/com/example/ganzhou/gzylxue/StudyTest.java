@@ -2,12 +2,8 @@ package com.example.ganzhou.gzylxue;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -55,22 +50,19 @@ public class StudyTest {
         nav.click(row(R.id.train_class_list_rv, 0).findViewById(R.id.item_study_list_btn));
     }
 
-    /** Reads chapter pos: waits for the PDF (its download shows no loading dialog). */
+    /** Reads chapter pos. */
     private void read(int pos) {
-        nav.click(row(R.id.books_detail_catalogue, pos).findViewById(R.id.item_books_details_btn));
+        read(row(R.id.books_detail_catalogue, pos));
+    }
+
+    /** Opens a chapter row's 阅读 and waits for the PDF (its download shows no loading dialog). */
+    private void read(View row) {
+        nav.click(row.findViewById(R.id.item_books_details_btn));
         for (int i = 0; i < 200 && nav.text(R.id.readbook_total_pageTv).isEmpty(); i++) nav.follow();
     }
 
     private void swipeUp() {
-        View pdf = nav.view(R.id.readbook_mPdfView);
-        long t = SystemClock.uptimeMillis();
-        pdf.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
-        pdf.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 120, 100, 0));
-        TestSupport.settle();
-    }
-
-    private void waitSeconds(int s) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(s));
+        nav.swipe(nav.view(R.id.readbook_mPdfView));
     }
 
     @Test
@@ -114,9 +106,9 @@ public class StudyTest {
         swipeUp();
         assertEquals("您还未达到最低阅读时长", ShadowToast.getTextOfLatestToast());
         assertEquals("1", nav.text(R.id.readbook_current_pageTv));
-        waitSeconds(5);
+        nav.waitFor(5);
         assertEquals("剩余阅读时间：5 s", nav.text(R.id.readbook_timeTv));
-        waitSeconds(5);
+        nav.waitFor(5);
         assertEquals(View.INVISIBLE, nav.view(R.id.readbook_timeTv).getVisibility());
         swipeUp();
         assertEquals("2", nav.text(R.id.readbook_current_pageTv));
@@ -127,7 +119,7 @@ public class StudyTest {
         openBook();
         read(0);
         for (int p = 0; p < 2; p++) {
-            waitSeconds(10);
+            nav.waitFor(10);
             swipeUp();
         }
         assertEquals("3", nav.text(R.id.readbook_current_pageTv));
@@ -139,10 +131,25 @@ public class StudyTest {
     }
 
     @Test
+    public void chapterFromReaderDrawerIsSaved() {
+        openBook();
+        read(0);
+        nav.click(R.id.readbook_ml_lin);
+        assertEquals(3, ((RecyclerView) nav.view(R.id.readbook_lide_rv)).getAdapter().getItemCount());
+        read(row(R.id.readbook_lide_rv, 1));
+        assertEquals(3, ((RecyclerView) nav.view(R.id.readbook_lide_rv)).getAdapter().getItemCount());
+        swipeUp();
+        swipeUp();
+        assertEquals("3", nav.text(R.id.readbook_current_pageTv));
+        nav.back();
+        assertEquals("已学习  未练习", text(row(R.id.books_detail_catalogue, 1), R.id.item_books_details_stateTv));
+    }
+
+    @Test
     public void reopeningReturnsToSavedPage() {
         openBook();
         read(1);
-        waitSeconds(10);
+        nav.waitFor(10);
         swipeUp();
         nav.back();
         read(1);

@@ -4,10 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.example.ganzhou.gzylxue.base.BaseEntitys;
@@ -23,7 +29,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -62,9 +70,15 @@ public class TestSupport {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             // a screen closed mid-request leaves its dialog showing; only live screens' dialogs count
             if (d instanceof LoadingDialog && d.isShowing()
-                    && !((Activity) ((ContextWrapper) d.getContext()).getBaseContext()).isDestroyed()) return true;
+                    && !((Activity) screen(d.getContext())).isDestroyed()) return true;
         }
         return false;
+    }
+
+    /** The screen a window's context belongs to. */
+    private static Context screen(Context c) {
+        while (!(c instanceof Activity) && c instanceof ContextWrapper) c = ((ContextWrapper) c).getBaseContext();
+        return c;
     }
 
     /** Signs the seed user in over HTTP and saves what LoginActivity saves. */
@@ -92,7 +106,7 @@ public class TestSupport {
     public static class Nav {
         private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
         private final List<Integer> requestCodes = new ArrayList<>();
-        private final List<Intent> intents = new ArrayList<>();
+        private final Map<Activity, Object[]> results = new HashMap<>();
 
         public Nav(Class<? extends Activity> start) {
             this(new Intent(RuntimeEnvironment.getApplication(), start));
@@ -107,8 +121,24 @@ public class TestSupport {
             return stack.get(stack.size() - 1).get();
         }
 
+        /** The top screen's windows, topmost first: its shown dialogs and popups, then the screen itself. */
+        public List<View> windows() {
+            View decor = top().getWindow().getDecorView();
+            List<View> out = new ArrayList<>();
+            for (View w : WindowManagerGlobal.getInstance().getWindowViews()) {
+                if (w != decor && w.isShown() && screen(w.getContext()) == top()) out.add(0, w);
+            }
+            out.add(decor);
+            return out;
+        }
+
+        /** The view with that id, topmost window first. */
         public View view(int id) {
-            return top().findViewById(id);
+            for (View w : windows()) {
+                View v = w.findViewById(id);
+                if (v != null) return v;
+            }
+            return null;
         }
 
         public String text(int id) {
@@ -129,6 +159,32 @@ public class TestSupport {
             return this;
         }
 
+        /** A finger up the view (the next PDF page). */
+        public Nav swipe(View v) {
+            long t = SystemClock.uptimeMillis();
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 120, 100, 0));
+            return follow();
+        }
+
+        /** Taps the n-th (from 1) fill-in link of the text, which opens its input popup. */
+        public Nav blank(TextView tv, int n) {
+            Spanned s = (Spanned) tv.getText();
+            ClickableSpan[] spans = s.getSpans(0, s.length(), ClickableSpan.class);
+            Arrays.sort(spans, (a, b) -> s.getSpanStart(a) - s.getSpanStart(b));
+            spans[n - 1].onClick(tv);
+            return follow();
+        }
+
+        /** Advances the main looper's clock a second at a time, settling as it goes. */
+        public Nav waitFor(int seconds) {
+            for (int i = 0; i < seconds; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                follow();
+            }
+            return this;
+        }
+
         public Nav back() {
             top().onBackPressed();
             return follow();
@@ -141,7 +197,6 @@ public class TestSupport {
                 if (!stack.isEmpty()) stack.get(stack.size() - 1).pause().stop();
                 stack.add(Robolectric.buildActivity(cls, intent).setup());
                 requestCodes.add(requestCode);
-                intents.add(intent);
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
@@ -167,14 +222,16 @@ public class TestSupport {
                     boolean wasTop = i == stack.size() - 1;
                     ActivityController<? extends Activity> done = stack.remove(i);
                     int requestCode = requestCodes.remove(i);
-                    Intent intent = intents.remove(i);
                     if (wasTop) done.pause().stop();
                     done.destroy();
                     changed = true;
+                    // as on a device, the caller gets the result when it comes back to the top
+                    if (requestCode >= 0 && i > 0) {
+                        results.put(stack.get(i - 1).get(), new Object[]{requestCode, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent()});
+                    }
                     if (wasTop && !stack.isEmpty()) {
-                        if (requestCode >= 0) {
-                            shadowOf(top()).receiveResult(intent, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
-                        }
+                        Object[] r = results.remove(top());
+                        if (r != null) shadowOf(top()).callOnActivityResult((int) r[0], (int) r[1], (Intent) r[2]);
                         stack.get(stack.size() - 1).start().resume();
                     }
                 }

@@ -72,6 +72,12 @@ public class StudyRecordFragment extends BaseFragment<LrePresenter> {
 
     @Override
     protected void loadData() {
+    }
+
+    /** Asked for again each time the page returns, so the certificate checks read the current record. */
+    @Override
+    public void onResume() {
+        super.onResume();
         // The request carries only the stored user id. The path string doubles as the requestCode
         // matched in onSuccess.
         Map map = new HashMap();

@@ -54,6 +54,12 @@ public class TestCenterFragment extends BaseFragment<LrePresenter> implements Ba
 
     @Override
     protected void loadData() {
+    }
+
+    /** Asked for again each time the page returns, so the lists count the chapters just practised. */
+    @Override
+    public void onResume() {
+        super.onResume();
         // The stored string must be numeric, or parseInt throws NumberFormatException.
         if (spUtils.getString("tid_id") != null) {
             tid = Integer.parseInt(spUtils.getString("tid_id"));
@@ -83,8 +89,8 @@ public class TestCenterFragment extends BaseFragment<LrePresenter> implements Ba
         switch (requestCode) {
             case "Trainclass/GetTrainPracticeeBook":
                 List<ExercisesListBean> exercisesListBeans = (List<ExercisesListBean>) entity.getData();
-                // Results are appended, not replaced, so a repeated response adds the same items
-                // again. setNewData then refreshes with this same list.
+                // Each response replaces the rows. setNewData then refreshes with this same list.
+                list.clear();
                 list.addAll(exercisesListBeans);
                 adapter.setNewData(list);
                 break;
