@@ -13,6 +13,8 @@ import com.example.ganzhou.gzylxue.mvp.ui.activity.LoginActivity;
 import com.example.ganzhou.gzylxue.mvp.ui.activity.ReadBookActivity;
 import com.example.ganzhou.gzylxue.mvp.ui.entity.ReadRecordUtils;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -155,6 +157,26 @@ public class StudyTest {
         read(1);
         assertTrue(nav.top() instanceof ReadBookActivity);
         assertEquals("2", nav.text(R.id.readbook_current_pageTv));
+    }
+
+    @Test
+    public void leavingReaderMidRequestRaisesNoError() {
+        openBook();
+        read(0);
+        nav.waitFor(10);
+        swipeUp();
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        try {
+            // the server holds the reader's record upload while the screen closes
+            synchronized (TestSupport.server) {
+                nav.back();
+            }
+            TestSupport.settle();
+            assertEquals("[]", errors.toString());
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 
     @Test

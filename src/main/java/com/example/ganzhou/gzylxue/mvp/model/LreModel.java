@@ -21,9 +21,10 @@ import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -68,10 +69,16 @@ public class LreModel implements LreContract.Model {
      * Raw, so that the caller's observer decides the data type.
      */
     public Observable postAllData(final Map<String, Object> map, final String requestCode) {
-        return Observable.fromCallable(new Callable<BaseEntitys>() {
+        return Observable.create(new ObservableOnSubscribe<BaseEntitys>() {
             @Override
-            public BaseEntitys call() throws Exception {
-                return post(map, requestCode);
+            public void subscribe(ObservableEmitter<BaseEntitys> emitter) {
+                try {
+                    emitter.onNext(post(map, requestCode));
+                    emitter.onComplete();
+                } catch (Exception e) {
+                    // a request disposed with its screen drops its error
+                    emitter.tryOnError(e);
+                }
             }
         });
     }
