@@ -16,9 +16,11 @@ import android.widget.TextView;
 import com.example.ganzhou.gzylxue.mvc.ui.activity.TestResultActivity;
 import com.example.ganzhou.gzylxue.mvp.ui.activity.BooksDetailActivity;
 import com.example.ganzhou.gzylxue.mvp.ui.activity.ExamCenterActivity;
+import com.example.ganzhou.gzylxue.mvp.ui.activity.ExamExerciseActivity;
 import com.example.ganzhou.gzylxue.mvp.ui.activity.LoginActivity;
 import com.example.ganzhou.gzylxue.mvp.ui.entity.TestPutJsonInfo;
 import com.example.ganzhou.gzylxue.widget.EditableTextView;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -149,6 +151,20 @@ public class ExamTest {
         assertEquals(2, ((RecyclerView) nav.view(R.id.frag_test_center_mRvs)).getAdapter().getItemCount());
         nav.back().click(R.id.main_test_tv);
         assertEquals("1 / 3", text(row(R.id.frag_test_center_mRvs, 0), R.id.item_study_list_creditTv));
+    }
+
+    @Test
+    public void chapterWithoutQuestionsSaysSoAndKeepsItsButtons() {
+        server.state.getAsJsonObject("learn").add("1001:4001",
+                new JsonParser().parse("{i_clrId:1,i_isLearn:1,d_learnProgress:100}"));
+        server.state.getAsJsonArray("books").get(0).getAsJsonObject().getAsJsonArray("chapters").get(0)
+                .getAsJsonObject().add("questions", new JsonArray());
+        start();
+        nav.click(R.id.home_exercises_lin).click(row(R.id.frag_test_center_mRvs, 0).findViewById(R.id.item_study_list_btn))
+                .click(row(R.id.books_detail_catalogue, 0).findViewById(R.id.item_books_details_btn2));
+        assertEquals(View.VISIBLE, nav.view(R.id.erro_msg_view).getVisibility());
+        nav.click(R.id.btn_last).click(R.id.btn_next).click(R.id.btn_commit);
+        assertTrue(nav.top() instanceof ExamExerciseActivity);
     }
 
     /** Home → exam centre → starts the class's exam. */

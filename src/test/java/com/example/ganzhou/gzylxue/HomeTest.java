@@ -17,13 +17,18 @@ import com.example.ganzhou.gzylxue.mvp.ui.activity.NotifyActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.StandInServer;
 
@@ -82,14 +87,19 @@ public class HomeTest {
         assertTrue(nav.top() instanceof MainActivity);
     }
 
-    private Dialog update() {
-        System.setProperty("robolectric.bindRealServices", "true");
-        home();
+    private static Dialog updateDialog() {
         Dialog d = null;
         for (Dialog x : ShadowDialog.getShownDialogs()) {
             TextView t = x.findViewById(R.id.message_dialog_titleTv);
             if (t != null && t.getText().toString().equals("发 现 更 新")) d = x;
         }
+        return d;
+    }
+
+    private Dialog update() {
+        System.setProperty("robolectric.bindRealServices", "true");
+        home();
+        Dialog d = updateDialog();
         d.findViewById(R.id.message_dialog_sureTv).performClick();
         for (int i = 0; i < 10; i++) TestSupport.settle();
         System.clearProperty("robolectric.bindRealServices");
@@ -107,6 +117,31 @@ public class HomeTest {
         boolean refused = false;
         for (ShadowLog.LogItem l : ShadowLog.getLogsForTag("gzylxue")) refused |= l.msg.startsWith("安装包签名校验失败");
         assertTrue(refused);
+    }
+
+    @Test
+    public void leavingHomeMidDownloadLetsTheServiceGo() throws Exception {
+        List<Throwable> errors = new ArrayList<>();
+        Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> errors.add(e));
+        System.setProperty("robolectric.bindRealServices", "true");
+        try (ServerSocket silent = new ServerSocket(0)) {
+            TestSupport.login();
+            ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+            TestSupport.settle();
+            System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort())); // the download gets no answer
+            updateDialog().findViewById(R.id.message_dialog_sureTv).performClick();
+            TestSupport.settle();
+            home.pause().stop().destroy();
+            System.setProperty("http.proxyPort", String.valueOf(server.port()));
+            silent.close(); // the download ends in an error after the page has gone
+            TestSupport.settle();
+            assertEquals("[]", errors.toString());
+            assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
+        } finally {
+            System.clearProperty("robolectric.bindRealServices");
+            Thread.setDefaultUncaughtExceptionHandler(old);
+        }
     }
 
     @Test

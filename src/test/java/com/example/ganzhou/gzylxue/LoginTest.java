@@ -57,6 +57,11 @@ public class LoginTest {
         TestSupport.Nav nav = new TestSupport.Nav(MainActivity.class);
         nav.click(R.id.item_home_notify_Lin).back();
         assertTrue(nav.top() instanceof MainActivity); // same guid: stays signed in
+        JsonObject user = server.state.getAsJsonArray("users").get(0).getAsJsonObject();
+        user.addProperty("i_id", 0); // the check is refused, with no guid
+        nav.click(R.id.item_home_notify_Lin).back();
+        assertTrue(nav.top() instanceof MainActivity);
+        user.addProperty("i_id", 1001);
         File cached = new File(RuntimeEnvironment.getApplication().getCacheDir(), "c.tmp");
         assertTrue(cached.createNewFile());
 

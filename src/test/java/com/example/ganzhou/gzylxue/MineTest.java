@@ -120,6 +120,13 @@ public class MineTest {
         exam.addProperty("f_exam_score", 80);
         exam.addProperty("i_isqualified", 1);
         server.state.getAsJsonObject("exam").add("1001:2001", exam);
+        nav.click(R.id.main_home_tv).click(R.id.home_notify_tv1).back().click(R.id.main_record_tv);
+        JsonObject cl = server.state.getAsJsonArray("classes").get(0).getAsJsonObject();
+        cl.addProperty("i_isPrintCert", 0); // refused after the record page has read it: no image
+        nav.click(R.id.frag_mine_certificate_tv).click(R.id.cerfiticate_sure_btn);
+        assertEquals("保存失败！", toast());
+        cl.addProperty("i_isPrintCert", 1);
+        nav.back();
         assertTrue(certificate().top() instanceof CertificateActivity);
         ImageView img = (ImageView) nav.view(R.id.img_certificate);
         int bg = 0; // the certificate's paper colour, drawn by the server
@@ -148,6 +155,10 @@ public class MineTest {
         assertEquals("江西省赣州市章贡区", nav.text(R.id.frag_mine_infor_gzdTv));
         assertEquals("13800138000", nav.text(R.id.frag_mine_infor_mobileTv));
         assertEquals("赣州市人民医院", nav.text(R.id.frag_mine_infor_unitTv));
+        server.state.getAsJsonArray("users").get(0).getAsJsonObject().addProperty("s_idnumber", "360702900101123");
+        nav = new TestSupport.Nav(LoginActivity.class).type(R.id.login_idNumber_et, "360702900101123") // an old 15-digit number
+                .type(R.id.login_pwd_et, "123456").click(R.id.login_btn).click(R.id.main_mine_tv);
+        assertEquals("36************1123", nav.text(R.id.frag_mine_infor_idNumberTv));
     }
 
     @Test

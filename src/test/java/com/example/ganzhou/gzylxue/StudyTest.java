@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -140,6 +141,9 @@ public class StudyTest {
         assertEquals(3, ((RecyclerView) nav.view(R.id.readbook_lide_rv)).getAdapter().getItemCount());
         read(row(R.id.readbook_lide_rv, 1));
         assertEquals(3, ((RecyclerView) nav.view(R.id.readbook_lide_rv)).getAdapter().getItemCount());
+        String asked = ""; // the drawer's reader asks for its class's chapters
+        for (ShadowLog.LogItem l : ShadowLog.getLogsForTag("gzylxue")) if (l.msg.contains("GetUserChapterList")) asked = l.msg;
+        assertTrue(asked, asked.contains("\"tid\":2001"));
         swipeUp();
         swipeUp();
         assertEquals("3", nav.text(R.id.readbook_current_pageTv));

@@ -90,7 +90,7 @@ public class MessageDialog {
 
     public void setEtStr(String str) {
         if (numEdit != null) {
-            numEdit.setText("");
+            numEdit.setText(str);
         }
     }
 
@@ -202,6 +202,7 @@ public class MessageDialog {
         TextView textView = (TextView) view.findViewById(id);
         textView.setText(text);
         if (id == R.id.message_dialog_titleTv) {
+            titleTv = textView;
             msgTv = (TextView) view.findViewById(R.id.message_dialog_msgTv);
             // The title shows only when it is not blank. The message uses 16sp with a title and
             // 17sp without one.

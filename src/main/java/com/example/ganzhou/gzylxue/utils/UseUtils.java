@@ -296,14 +296,14 @@ public class UseUtils {
      */
     public static Map<String,String> mapStringToMap(String str,String splitKey){
         HashMap<String ,String> mapString = new HashMap<>();
-        // Without splitKey in str the map is empty, even for a single "a=1". splitKey is a regex.
-        if(str.contains(splitKey)){
+        // A single "a=1" needs no splitKey. splitKey is a regex.
+        if(str.contains(splitKey) || str.contains("=")){
             String[] splitsKey = str.split(splitKey);
             for(String split :splitsKey){
                 StringBuilder strKey = new StringBuilder(split.split("=")[0]);
-                // Every piece needs an "="; without one, index 1 throws. "a=b=c" stores key "a"
-                // with value "b". With "&", "a=1&b=2" gives {a=1, b=2}.
-                String strValue = "" + split.split("=")[1];
+                // A piece without "=", or "a=", gets the value "". "a=b=c" stores key "a" with value
+                // "b". With "&", "a=1&b=2" gives {a=1, b=2}.
+                String strValue = split.contains("=") ? split.split("=", -1)[1] : "";
                 mapString.put(strKey.toString(),strValue);
             }
         }

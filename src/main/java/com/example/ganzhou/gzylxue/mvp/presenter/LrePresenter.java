@@ -88,9 +88,9 @@ public class LrePresenter extends BasePresenter<LreContract.Model, LreContract.V
                     public void onNext(BaseEntitys<T> baseEntitys) {
                         isNull(baseEntitys);
 
-                        // This runs before the status check, so a guid mismatch logs out whatever
-                        // the status code is, and the result still goes on to the view below.
-                        if (requestCode.equals("UsersInfo/GetdlGuidById")) {
+                        // Only a successful guid check can log out. The result still goes on to
+                        // the view below.
+                        if (requestCode.equals("UsersInfo/GetdlGuidById") && baseEntitys.getStatusCode() == 0) {
                             getGuid(requestCode, baseEntitys);
                         }
 

@@ -117,9 +117,12 @@ public class CertificateActivity extends BaseActivity<LrePresenter> {
             case R.id.cerfiticate_sure_btn:
                 // The millisecond prefix gives each saved file a distinct name.
                 String name = System.currentTimeMillis() + "cerf.jpg";
-                FileUtils.saveFile(bitmap, name,"", this);
-                ToastUtils.showToast(this, "保存成功！");
-                onBackPressed();
+                if (FileUtils.saveFile(bitmap, name,"", this)) {
+                    ToastUtils.showToast(this, "保存成功！");
+                    onBackPressed();
+                } else {
+                    ToastUtils.showToast(this, "保存失败！");
+                }
                 break;
         }
     }

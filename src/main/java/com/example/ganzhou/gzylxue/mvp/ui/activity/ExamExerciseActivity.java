@@ -195,7 +195,7 @@ public class ExamExerciseActivity extends BaseActivity<LrePresenter> {
             case R.id.btn_last:
                 if (mViewPager.getCurrentItem() == 0) {
                     ToastUtils.showToast(ExamExerciseActivity.this, "已经是第一题！");
-                    TestListInfo.TestQuestionsBean testQuestionsBean = list.get(mViewPager.getCurrentItem());
+                    TestListInfo.TestQuestionsBean testQuestionsBean = list.isEmpty() ? null : list.get(mViewPager.getCurrentItem());
                 } else {
                     if (flag.equals("2")) {
                         boolean iscorrectAnswer = isIscorrectAnswer();
@@ -274,6 +274,9 @@ public class ExamExerciseActivity extends BaseActivity<LrePresenter> {
     }
 
     public boolean isIscorrectAnswer(){
+        if (answerList.isEmpty()) {   // no questions loaded
+            return false;
+        }
         TestPutJsonInfo resultJson = answerList.get(mViewPager.getCurrentItem());
         LogsUtils.e(" , 答案： " + resultJson.getAnswers() + " , 是否正确 ： " + resultJson.getIscorrect());
         boolean iscorrect = true;

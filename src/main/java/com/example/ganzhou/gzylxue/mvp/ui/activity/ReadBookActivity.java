@@ -327,7 +327,7 @@ public class ReadBookActivity extends BaseActivity<LrePresenter> implements MyPD
         int state = 0;
         if(bookChapterListBean.getI_isLearn() == 1){  //如果已经学习过,那么就不在修改状态
             state = 1;   //已学习完成
-        }else if((int)page==(int)pageCounts){   //如果最后一页
+        }else if(pageCounts != 0 && (int)page==(int)pageCounts){   //如果最后一页
             state = 1;   //已学习完成
         }
 
@@ -427,9 +427,10 @@ public class ReadBookActivity extends BaseActivity<LrePresenter> implements MyPD
         switch (view.getId()){
             case R.id.item_books_details_btn:   //跳转到PDFView阅读该章节
 
-                // The new reader gets only eid and the chapter bean. tid and ReadingCountdownTime
-                // keep their defaults there.
+                // The new reader gets tid, eid and the chapter bean. ReadingCountdownTime keeps
+                // its default there.
                 intent = new Intent(this,ReadBookActivity.class);
+                intent.putExtra("tid",tid);
                 intent.putExtra("eid",eid);
                 intent.putExtra("BookChapterBean",bean);
                 activityCollector.startPage(this,intent,false);

@@ -341,6 +341,7 @@ public class HomeFragment extends BaseFragment<LrePresenter> implements Download
             // Visibility is reset first, because an earlier shorter list may have hidden rows.
             setNotifyVisibility();
             List<NotifyListBean> beanList = (List<NotifyListBean>) entity.getData();
+            notifyList.clear(); // the rows open the notices of this reply
             notifyList.addAll(beanList);
             LogsUtils.e("通知公告 ："+beanList.toString());
 
@@ -437,6 +438,16 @@ public class HomeFragment extends BaseFragment<LrePresenter> implements Download
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A download still running is let go with the page.
+        if (serviceIntent != null && sc != null) {
+            getActivity().unbindService(sc);
+            sc = null;
+        }
+    }
+
     private void setNotifyVisibility() {
         notify_tv1.setVisibility(View.VISIBLE);
         notify_tv2.setVisibility(View.VISIBLE);
@@ -457,6 +468,9 @@ public class HomeFragment extends BaseFragment<LrePresenter> implements Download
 
     @Override
     public void loading(final int progress) {
+        if (getActivity() == null) {   // the page has gone; onDestroy unbound the service
+            return;
+        }
         // Dialog changes are posted to the UI thread because the service may call this callback
         // from another thread.
         getActivity().runOnUiThread(new Runnable() {

@@ -66,10 +66,9 @@ public class InformationFragment extends BaseFragment<LrePresenter> {
     protected void setVew() {
         String idNumberStr = "";
         if (!isEmty(loginBean.getS_idnumber()).equals("暂无信息")) {
-            // Keeps the first 2 and characters 14–17 with 12 asterisks between. An 18-character
-            // number stays 18 characters long, e.g. 2 + 12 + 4. This relies on the value being at
-            // least 18 characters.
-            idNumberStr = loginBean.getS_idnumber().substring(0, 2) + "************" + loginBean.getS_idnumber().substring(14, 18);
+            // Keeps the first 2 and the last 4 characters with 12 asterisks between, e.g. 2 + 12 + 4
+            // for an 18-character number (characters 14–17) or an old 15-digit one.
+            idNumberStr = loginBean.getS_idnumber().substring(0, 2) + "************" + loginBean.getS_idnumber().substring(loginBean.getS_idnumber().length() - 4);
         } else {
             idNumberStr = isEmty(loginBean.getS_idnumber());
         }

@@ -100,7 +100,7 @@ public class StudyRecordFragment extends BaseFragment<LrePresenter> {
         switch (requestCode) {
             case "Trainclass/GetUsersLearn":
                 // Only the first record of the returned list is shown and kept for the certificate
-                // checks. An empty list throws IndexOutOfBoundsException here.
+                // checks. An empty list never gets here: LrePresenter reports it as "暂无信息".
                 bean = ((List<StudyRecordBean>) entity.getData()).get(0);
                 contentTv.setText(bean.getS_name());
                 // Appending "" passes a String, so the number is shown as text and not looked up
