@@ -123,7 +123,7 @@ public class EditableTextView extends AppCompatTextView {
         // 软键盘弹出时调整布局
         popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         // 设置弹窗外可点击
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(true);
 
         KeyBoardUtils.showKeyBoard(this);//显示键盘

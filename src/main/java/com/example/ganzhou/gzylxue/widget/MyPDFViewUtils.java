@@ -441,15 +441,15 @@ public class MyPDFViewUtils implements NetLoadPdfFileUtils.LoadFileFinish, View.
                 // Both axes must move more than 5 px, so a drag with 5 px or less of sideways
                 // movement is ignored. For example, offsetX 3 with offsetY -200 does nothing.
                 if (Math.abs(offsetX) > 5 && Math.abs(offsetY) > 5) {
-                    // 116 向上滑, 98 向下滑, 108 向左滑, 114 向右滑
+                    // 't' 向上滑, 'b' 向下滑, 'l' 向左滑, 'r' 向右滑
                     int direction = getOrientation(offsetX, offsetY);
                     // Before vertical paging, the read state of the current page is refreshed from
                     // the records.
-                    if (direction == 116 || direction == 98) {
+                    if (direction == 't' || direction == 'b') {
                         currentPageIsRead(pdfView.getCurrentPage());
                     }
                     switch (direction) {
-                        case 98:
+                        case 'b':
                             message = "下";
                             LogsUtils.e("onTouch isRead ------ 翻上一页 ： " + isRead);
                             if (isRead == true) {
@@ -461,7 +461,7 @@ public class MyPDFViewUtils implements NetLoadPdfFileUtils.LoadFileFinish, View.
                                 ToastUtils.showToast(context, "您还未达到最低阅读时长");
                             }
                             break;
-                        case 116:
+                        case 't':
                             message = "上";
                             isUpScroll = true;
                             LogsUtils.e("onTouch isRead ------ 翻下一页 ： " + isRead);
@@ -479,10 +479,10 @@ public class MyPDFViewUtils implements NetLoadPdfFileUtils.LoadFileFinish, View.
                                 ToastUtils.showToast(context, "您还未达到最低阅读时长");
                             }
                             break;
-                        case 108:
+                        case 'l':
                             message = "左";
                             break;
-                        case 114:
+                        case 'r':
                             message = "右";
                             break;
                         default:
@@ -501,12 +501,12 @@ public class MyPDFViewUtils implements NetLoadPdfFileUtils.LoadFileFinish, View.
         LogsUtils.e("========X轴距离差：" + offsetX);
         LogsUtils.e("========Y轴距离差：" + offsetY);
         // The larger axis wins, and ties count as vertical. For example, offsetX 10 with offsetY
-        // -40 gives 116 (up, next page), and offsetX -50 with offsetY 20 gives 108 (left,
+        // -40 gives 't' (up, next page), and offsetX -50 with offsetY 20 gives 'l' (left,
         // ignored).
         if (Math.abs(offsetX) > Math.abs(offsetY)) {
-            return offsetX > 0 ? 114 : 108;
+            return offsetX > 0 ? 'r' : 'l';
         } else {
-            return offsetY > 0 ? 98 : 116;
+            return offsetY > 0 ? 'b' : 't';
         }
     }
 }

@@ -230,8 +230,8 @@ public class BooksDetailActivity extends BaseActivity<LrePresenter> implements B
 
     @Override
     public void onBackPressed() {
-        // -1 is Activity.RESULT_OK. It is set before super so the caller receives it.
-        setResult(-1);
+        // Set before super so the caller receives it.
+        setResult(RESULT_OK);
         super.onBackPressed();
     }
 }

@@ -109,7 +109,7 @@ public class InformationFragment extends BaseFragment<LrePresenter> {
 
     }
 
-    @OnClick({2131230914, 2131230918, 2131230922, 2131230912})
+    @OnClick({R.id.frag_mine_infor_gzdRela, R.id.frag_mine_infor_mobileRela, R.id.frag_mine_infor_unitRela, R.id.frag_mine_infor_changPwdRela})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.frag_mine_infor_gzdRela://工作地点
