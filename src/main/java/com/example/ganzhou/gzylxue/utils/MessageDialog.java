@@ -109,10 +109,10 @@ public class MessageDialog {
         dialog.addContentView(view, new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.WRAP_CONTENT));
         dialog.setCanceledOnTouchOutside(false);
         // 进度条
-        progressBar = (ProgressBar) view.findViewById(R.id.message_dialog_progress);
+        progressBar = view.findViewById(R.id.message_dialog_progress);
         // Progress is a percentage from 0 to 100.
         progressBar.setMax(100);
-        proRela = (RelativeLayout) view.findViewById(R.id.message_dialog_progress_rela);
+        proRela = view.findViewById(R.id.message_dialog_progress_rela);
         if (isUpdateApk) {
             proRela.setVisibility(View.VISIBLE);
         } else {
@@ -122,7 +122,7 @@ public class MessageDialog {
         // branch below uses.
         setText(title, R.id.message_dialog_titleTv);
         setText(msg, R.id.message_dialog_msgTv);
-        numEdit = (EditText) view.findViewById(R.id.message_dialog_numEt);
+        numEdit = view.findViewById(R.id.message_dialog_numEt);
         if (input) {
             numEdit.setVisibility(View.VISIBLE);
             msgTv.setVisibility(View.GONE);
@@ -130,8 +130,8 @@ public class MessageDialog {
             numEdit.setVisibility(View.GONE);
             msgTv.setVisibility(View.VISIBLE);
         }
-        cancelBtn = (TextView) view.findViewById(R.id.message_dialog_cancelTv);
-        sureBtn = (TextView) view.findViewById(R.id.message_dialog_sureTv);
+        cancelBtn = view.findViewById(R.id.message_dialog_cancelTv);
+        sureBtn = view.findViewById(R.id.message_dialog_sureTv);
         if (isValid(cancelStr)) {
             cancelBtn.setText(cancelStr);
         }
@@ -159,7 +159,7 @@ public class MessageDialog {
                 sureCallBack.onClick(view);
             }
         });
-        mBtnRoot = (LinearLayout) view.findViewById(R.id.ll_dialog_message);
+        mBtnRoot = view.findViewById(R.id.ll_dialog_message);
         // A transparent window background lets only the view's own background drawable show.
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         // 自定义dialog显示大小
@@ -199,11 +199,11 @@ public class MessageDialog {
     }
 
     private void setText(CharSequence text, int id) {
-        TextView textView = (TextView) view.findViewById(id);
+        TextView textView = view.findViewById(id);
         textView.setText(text);
         if (id == R.id.message_dialog_titleTv) {
             titleTv = textView;
-            msgTv = (TextView) view.findViewById(R.id.message_dialog_msgTv);
+            msgTv = view.findViewById(R.id.message_dialog_msgTv);
             // The title shows only when it is not blank. The message uses 16sp with a title and
             // 17sp without one.
             if (isValid(textView.getText())) {
@@ -222,7 +222,7 @@ public class MessageDialog {
     }
 
     public void setTitleText(String title) {
-        TextView titleTv = (TextView) view.findViewById(R.id.message_dialog_titleTv);
+        TextView titleTv = view.findViewById(R.id.message_dialog_titleTv);
         titleTv.setText(title);
     }
 

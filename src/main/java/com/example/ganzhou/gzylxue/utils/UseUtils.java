@@ -128,7 +128,7 @@ public class UseUtils {
      * @return
      */
     public static int getScreenHeight(Context context){
-        WindowManager windowManager = (WindowManager)context.getSystemService(context.WINDOW_SERVICE);
+        WindowManager windowManager = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics outMetrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(outMetrics);
         return outMetrics.heightPixels;

@@ -105,7 +105,7 @@ public class EditableTextView extends AppCompatTextView {
 
         //获取屏幕高度 通过Activity
         WindowManager wm = (WindowManager)getContext().
-                getSystemService(getContext().WINDOW_SERVICE);
+                getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(dm);
         // A third of the screen height serves as the threshold for telling the keyboard opening or
@@ -114,8 +114,8 @@ public class EditableTextView extends AppCompatTextView {
 
         //加载 InputView
         View view = LayoutInflater.from(getContext()).inflate(R.layout.view_input,null);
-        input = (EditText) view.findViewById(R.id.view_input_et);
-         sure = (TextView) view.findViewById(R.id.view_input_btn);
+        input = view.findViewById(R.id.view_input_et);
+         sure = view.findViewById(R.id.view_input_btn);
 
         popupWindow = new PopupWindow(view,ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         //设置可获取焦点

@@ -396,7 +396,7 @@ public class ExamExerciseActivity extends BaseActivity<LrePresenter> {
         @Override
         public void onTick(long millisUntilFinished) {
             myHandler.postDelayed(runables, 1000);
-            String time = DateUtils.LongToString((int) (millisUntilFinished * 1000));
+            String time = DateUtils.LongToString(millisUntilFinished * 1000);
             tiemTv.setText(time);
         }
     });
