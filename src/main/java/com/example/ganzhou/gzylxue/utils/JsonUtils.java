@@ -23,10 +23,9 @@ public class JsonUtils {
      * 格式化Json
      */
     public static String jsonFormat(String json) {
-        String message = "";
         if (TextUtils.isEmpty(json)) {
             // Null or "" returns this fixed text, not JSON.
-            return message = "Empty/Null json content";
+            return "Empty/Null json content";
         }
 
         try {
@@ -45,7 +44,7 @@ public class JsonUtils {
         } catch (JSONException e) {
             // 无法解析时原样返回
         }
-        return message = json;
+        return json;
     }
 
     /**
@@ -75,8 +74,7 @@ public class JsonUtils {
      */
     public static <T> String strToJsonMap(Map<String, T> maps) {
         Gson gson = new Gson();
-        String jsonStr = gson.toJson(maps);
-        return jsonStr.toString();
+        return gson.toJson(maps);
     }
 
 
@@ -88,8 +86,7 @@ public class JsonUtils {
      */
     public static String beanToJson(Object classz) {
         Gson gson = new Gson();
-        String json = gson.toJson(classz);
-        return json.toString();
+        return gson.toJson(classz);
     }
 
     public static <T> T jsonToBean(String jsonString, Class<T> clazz) {

@@ -171,7 +171,7 @@ public class MessageDialog {
     }
 
     public boolean isShowing() {
-        return (dialog == null ? false : dialog.isShowing());
+        return dialog != null && dialog.isShowing();
     }
 
     /**

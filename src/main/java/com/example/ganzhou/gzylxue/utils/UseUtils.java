@@ -187,16 +187,14 @@ public class UseUtils {
      * Description: <获取EditText字符串>
      */
     public static String getEtStr(EditText et){
-        String text = et.getText().toString().trim();
-        return text;
+        return et.getText().toString().trim();
     }
 
     /**
      * Description: <获取TextView字符串>
      */
     public static String getTvStr(TextView tv){
-        String text = tv.getText().toString().trim();
-        return text;
+        return tv.getText().toString().trim();
     }
 
     /**

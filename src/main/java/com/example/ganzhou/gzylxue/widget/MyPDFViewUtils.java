@@ -432,7 +432,7 @@ public class MyPDFViewUtils implements NetLoadPdfFileUtils.LoadFileFinish, View.
                 // only once the page can be swiped, that is, once it has been read.
                 if (newX == downX && newY == downY) {
                     if (pdfView.isSwipeEnabled()) {
-                        isShowBottomLin = !isShowBottomLin ? true : false;
+                        isShowBottomLin = !isShowBottomLin;
                         bottomLinListener.onBottomLinListener(isShowBottomLin);
                     } else {
                         isShowBottomLin = false;
@@ -452,7 +452,7 @@ public class MyPDFViewUtils implements NetLoadPdfFileUtils.LoadFileFinish, View.
                         case 'b':
                             message = "下";
                             LogsUtils.e("onTouch isRead ------ 翻上一页 ： " + isRead);
-                            if (isRead == true) {
+                            if (isRead) {
                                 int pages = pdfView.getCurrentPage() - 1;
                                 // There is no jump before the first page.
                                 if (pdfView.getCurrentPage() != 0)
@@ -465,7 +465,7 @@ public class MyPDFViewUtils implements NetLoadPdfFileUtils.LoadFileFinish, View.
                             message = "上";
                             isUpScroll = true;
                             LogsUtils.e("onTouch isRead ------ 翻下一页 ： " + isRead);
-                            if (isRead == true) {
+                            if (isRead) {
                                 int pages = pdfView.getCurrentPage() + 1;
                                 LogsUtils.e("向上滑 pages ：" + pages + " ,getCurrentPage : " + pdfView.getCurrentPage());
                                 // The last page has index pageCounts - 1. With 30 pages, a swipe

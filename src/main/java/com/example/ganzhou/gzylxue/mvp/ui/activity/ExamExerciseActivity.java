@@ -136,8 +136,7 @@ public class ExamExerciseActivity extends BaseActivity<LrePresenter> {
             titleTv.setText(examCenterData.getS_majorName());
             i_examMinute = Long.parseLong(examCenterData.getI_examMinute()) * 60;
             LogsUtils.e("剩余时间 long ： " + i_examMinute);
-            long s = i_examMinute * 1000;
-            String time = DateUtils.LongToString(s);
+            String time = DateUtils.LongToString(i_examMinute * 1000);
             LogsUtils.e("剩余时间 String ： " + time);
             tiemTv.setText(time);
         } else if (flag.equals("2")) {
@@ -176,8 +175,7 @@ public class ExamExerciseActivity extends BaseActivity<LrePresenter> {
                         }
                     }).biuld().show();
                 } else if (flag.equals("2")) {
-                    boolean iscorrectAnswer = isIscorrectAnswer();
-                    if (iscorrectAnswer) {
+                    if (isIscorrectAnswer()) {
                         LogsUtils.e("提交 练习试卷");
                         if (state == 1) {
                             ToastUtils.showToast(ExamExerciseActivity.this, "您已练习过本章节，无需提交！");
@@ -195,11 +193,9 @@ public class ExamExerciseActivity extends BaseActivity<LrePresenter> {
             case R.id.btn_last:
                 if (mViewPager.getCurrentItem() == 0) {
                     ToastUtils.showToast(ExamExerciseActivity.this, "已经是第一题！");
-                    TestListInfo.TestQuestionsBean testQuestionsBean = list.isEmpty() ? null : list.get(mViewPager.getCurrentItem());
                 } else {
                     if (flag.equals("2")) {
-                        boolean iscorrectAnswer = isIscorrectAnswer();
-                        if (iscorrectAnswer){
+                        if (isIscorrectAnswer()){
                             mViewPager.setCurrentItem(mViewPager.getCurrentItem() - 1);
                         }
                     }else {
@@ -210,8 +206,7 @@ public class ExamExerciseActivity extends BaseActivity<LrePresenter> {
                 break;
             case R.id.btn_next:
                 if (flag.equals("2")) {
-                    boolean iscorrectAnswer = isIscorrectAnswer();
-                    if (iscorrectAnswer){
+                    if (isIscorrectAnswer()){
                         if (mViewPager.getCurrentItem() == fragmentList.size() - 1) {
                             if (flag.equals("2")) {
                                 if (state == 1) {

@@ -209,7 +209,7 @@ public class ReadBookActivity extends BaseActivity<LrePresenter> implements MyPD
                     bottom_LIn.setVisibility(View.VISIBLE);
                 }
                 // Toggles the bottom bar on each tap on the PDF.
-                isClickPdfView = !isClickPdfView ? true : false;
+                isClickPdfView = !isClickPdfView;
                 break;
             case R.id.readbook_ml_lin:    //目录
                 if (mDrawerLayout.isDrawerOpen(mSlidLayout)) {
