@@ -315,17 +315,17 @@ public class MyPDFViewUtils implements NetLoadPdfFileUtils.LoadFileFinish, View.
         // An existing record for the same section and page is updated. Otherwise a new one is
         // added, so each section and page keeps a single record.
         if (lists != null && lists.size() > 0) {
-            boolean fig = false;
+            boolean isExist = false;
             for (ReadRecordUtils info : lists) {
                 if (info.sectionId != cid) continue;
                 if (info.page == pdfView.getCurrentPage() + 1) {
-                    fig = true;
+                    isExist = true;
                     break;
                 } else {
-                    fig = false;
+                    isExist = false;
                 }
             }
-            if (fig) {
+            if (isExist) {
                 LogsUtils.e("本地已有  当前页 数据 ----- 更新 ----- ");
                 ReadRecordUtils.UpdateReadRecord(context, readRecordUtils);
             } else {

@@ -175,7 +175,7 @@ public class ExamExerciseActivity extends BaseActivity<LrePresenter> {
                         }
                     }).biuld().show();
                 } else if (flag.equals("2")) {
-                    if (isIscorrectAnswer()) {
+                    if (isCorrectAnswer()) {
                         LogsUtils.e("提交 练习试卷");
                         if (state == 1) {
                             ToastUtils.showToast(ExamExerciseActivity.this, "您已练习过本章节，无需提交！");
@@ -195,7 +195,7 @@ public class ExamExerciseActivity extends BaseActivity<LrePresenter> {
                     ToastUtils.showToast(ExamExerciseActivity.this, "已经是第一题！");
                 } else {
                     if (flag.equals("2")) {
-                        if (isIscorrectAnswer()){
+                        if (isCorrectAnswer()){
                             mViewPager.setCurrentItem(mViewPager.getCurrentItem() - 1);
                         }
                     }else {
@@ -206,7 +206,7 @@ public class ExamExerciseActivity extends BaseActivity<LrePresenter> {
                 break;
             case R.id.btn_next:
                 if (flag.equals("2")) {
-                    if (isIscorrectAnswer()){
+                    if (isCorrectAnswer()){
                         if (mViewPager.getCurrentItem() == fragmentList.size() - 1) {
                             if (flag.equals("2")) {
                                 if (state == 1) {
@@ -268,7 +268,7 @@ public class ExamExerciseActivity extends BaseActivity<LrePresenter> {
         }
     }
 
-    public boolean isIscorrectAnswer(){
+    public boolean isCorrectAnswer(){
         if (answerList.isEmpty()) {   // no questions loaded
             return false;
         }
@@ -337,8 +337,8 @@ public class ExamExerciseActivity extends BaseActivity<LrePresenter> {
                 msgView.setVisibility(View.VISIBLE);
             } else {
                 for (TestListInfo.TestQuestionsBean testQuestions : list) {
-                    for (TestListInfo.TestQuestionsBean.AnswerListBean answerListBeanXX : testQuestions.getAnswerList()) {
-                        answerListBeanXX.setCheck(false);
+                    for (TestListInfo.TestQuestionsBean.AnswerListBean answer : testQuestions.getAnswerList()) {
+                        answer.setCheck(false);
                     }
                 }
                 for (int i = 0; i < list.size(); i++) {

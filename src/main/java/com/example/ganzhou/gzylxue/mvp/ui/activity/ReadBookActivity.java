@@ -345,11 +345,11 @@ public class ReadBookActivity extends BaseActivity<LrePresenter> implements MyPD
         ArrayList<ReadRecordUtils> readRecordLists = ReadRecordUtils.getReadRecordLists(this, eid);
         if(readRecordLists!=null && readRecordLists.size()>0){
             boolean isExist = false;
-            for(ReadRecordUtils into : readRecordLists){
+            for(ReadRecordUtils info : readRecordLists){
                 // Records for other chapters are skipped. isExist ends true only if this chapter
                 // already has a record for the current page.
-                if(into.sectionId != cid) continue;   //判断 这本书的某章节的数据存在时，更新某页数据
-                if(into.page == (int) page){
+                if(info.sectionId != cid) continue;   //判断 这本书的某章节的数据存在时，更新某页数据
+                if(info.page == (int) page){
                     isExist = true;
                     break;
                 }else {
